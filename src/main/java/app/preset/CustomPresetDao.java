@@ -1,0 +1,48 @@
+package app.preset;
+
+import java.util.List;
+
+import device.AudioDevice;
+import device.AutoApplyConfig;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.flow.Flow;
+
+/**
+ * Methods that take a Continuation are Kotlin suspend calls, so results arrive through the
+ * continuation. Flow methods return streams for collectors to observe.
+ */
+public interface CustomPresetDao {
+    Object clearAll(Continuation<? super Unit> continuation);
+
+    Flow<List<CustomPreset>> getAllPresets();
+
+    Flow<List<String>> getPresetNames();
+
+    Flow<CustomPreset> getPresetById(int presetId);
+
+    Object deleteAllPresets(Continuation<? super Unit> continuation);
+
+    Object updatePreset(CustomPreset customPreset, Continuation<? super Unit> continuation);
+
+    /**
+     * The Long result comes back through the continuation.
+     */
+    Object insertPreset(CustomPreset customPreset, Continuation<? super Long> continuation);
+
+    Flow<List<AudioDevice>> getAllEffects();
+
+    Flow<List<AudioDevice>> getEffectsByType(int type);
+
+    Flow<List<AutoApplyConfig>> getAllEffectConfigs();
+
+    Object clearEffects(Continuation<? super Unit> continuation);
+
+    Object deleteEffectsByType(int type, Continuation<? super Unit> continuation);
+
+    Object updateEffect(AudioDevice audioDevice, Continuation<? super Unit> continuation);
+
+    Object insertEffectConfig(AutoApplyConfig config, Continuation<? super Long> continuation);
+
+    Flow<CustomPreset> loadPreset(int presetId);
+}
