@@ -10,7 +10,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.binding.CustomPresetSelectionBinding
 import app.preset.CustomPreset
-import app.viewmodel.PresetViewModel
+import viewmodel.PresetViewModel
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.rallalio.equalizes.R
 import kotlinx.coroutines.delay

@@ -158,16 +158,16 @@ class BackupRestoreViewModel(application: Application) : AndroidViewModel(applic
             presets.add(
                 CustomPreset(
                     "b49286d16c4ef4fde5d3f6ccf07994a9",
-                    AudioState.presetId,
-                    AudioState.bbSlider,
                     AudioState.virSlider,
+                    AudioState.bbSlider,
+                    AudioState.loudSlider,
                     List(AudioState.bandCount) { AudioState.getBandLevel(it) },
                     AudioState.spinnerPos,
-                    AudioState.bbEnabled,
                     AudioState.virEnabled,
+                    AudioState.bbEnabled,
                     AudioState.loudSwitch,
                     AudioState.eqEnabled,
-                    AudioState.loudEnabled,
+                    AudioState.customSelected,
                     AudioState.reverbSwitch,
                     AudioState.reverbSlider
                 )

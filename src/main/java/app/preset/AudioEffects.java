@@ -10,7 +10,7 @@ import android.os.Build;
 
 import app.equalizer.util.EqualizerHelper;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import internal.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Wraps a set of framework audio effects. On API 28 and later, while active is false, bass,
@@ -255,7 +255,7 @@ public final class AudioEffects {
                     var gain = band == null ? null : band.getGain();
                     // The target gain is computed the same way for the comparison and for the
                     // write. An unchanged strength therefore skips rewriting the pre-EQ.
-                    if (!Checks.areEqual(gain, EqualizerHelper.INSTANCE.scaleByPermille(value, AudioEffects.getGainLimit(AudioEffects.this)))) {
+                    if (!Intrinsics.areEqual(gain, EqualizerHelper.INSTANCE.scaleByPermille(value, AudioEffects.getGainLimit(AudioEffects.this)))) {
                         var currentBand = eq == null ? null : eq.getBand(0);
                         if (currentBand != null) {
                             currentBand.setGain(EqualizerHelper.INSTANCE.scaleByPermille(value, AudioEffects.getGainLimit(AudioEffects.this)));
@@ -375,7 +375,7 @@ public final class AudioEffects {
                     float value = (float)gainDb / 100.0F;
                     // The stage is rewritten only when the gain actually changes. A missing band
                     // gives a null gain, and then nothing is set.
-                    if (!Checks.areEqual(gain, value)) {
+                    if (!Intrinsics.areEqual(gain, value)) {
                         var currentBand = eq == null ? null : eq.getBand(bandIndex);
                         if (currentBand != null) {
                             currentBand.setGain(value);

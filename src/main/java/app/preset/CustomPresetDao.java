@@ -2,8 +2,8 @@ package app.preset;
 
 import java.util.List;
 
-import device.AudioDevice;
-import device.AutoApplyConfig;
+import app.device.AudioDevice;
+import app.device.AutoApplyConfig;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlinx.coroutines.flow.Flow;
@@ -22,6 +22,8 @@ public interface CustomPresetDao {
     Flow<CustomPreset> getPresetById(int presetId);
 
     Object deleteAllPresets(Continuation<? super Unit> continuation);
+
+    Object deletePreset(CustomPreset customPreset, Continuation<? super Unit> continuation);
 
     Object updatePreset(CustomPreset customPreset, Continuation<? super Unit> continuation);
 

@@ -4,7 +4,7 @@ import android.database.Cursor;
 
 import androidx.room.RoomDatabase;
 
-import a7.d_2;
+import kotlin.coroutines.Continuation;
 
 import app.device.AudioDevice;
 import app.device.AutoApplyConfig;
@@ -17,15 +17,19 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import p0.f_2;
-import p0.g_2;
-import p0.h_2;
-import p0.m_2;
-import p0.n_2;
+import androidx.room.CoroutinesRoom;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import t0.k_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-import y6.s_2;
+import kotlin.Unit;
+
+import kotlinx.coroutines.flow.Flow;
 
 /**
  * Room DAO for presets, audio devices and the auto-apply links between them. Every write runs
@@ -39,211 +43,211 @@ public final class PresetDaoImpl implements CustomPresetDao {
   // The preset insert and update adapters must bind values in exactly the order of the column
   // lists in their SQL strings. Reordering one without the other shifts every value into the wrong
   // column.
-  private final h_2<CustomPreset> presetInsertionAdapter;
+  private final EntityInsertionAdapter<CustomPreset> presetInsertionAdapter;
 
-  private final h_2<AudioDevice> deviceInsertionAdapter;
+  private final EntityInsertionAdapter<AudioDevice> deviceInsertionAdapter;
 
-  private final h_2<AutoApplyConfig> autoApplyInsertionAdapter;
+  private final EntityInsertionAdapter<AutoApplyConfig> autoApplyInsertionAdapter;
 
-  private final g_2<CustomPreset> presetDeletionAdapter;
+  private final EntityDeletionOrUpdateAdapter<CustomPreset> presetDeletionAdapter;
 
-  private final g_2<CustomPreset> presetUpdateAdapter;
+  private final EntityDeletionOrUpdateAdapter<CustomPreset> presetUpdateAdapter;
 
-  private final n_2 deleteAllPresetsStatement;
+  private final SharedSQLiteStatement deleteAllPresetsStatement;
 
-  private final n_2 deleteAllDevicesStatement;
+  private final SharedSQLiteStatement deleteAllDevicesStatement;
 
-  private final n_2 deleteAllAutoApplyStatement;
+  private final SharedSQLiteStatement deleteAllAutoApplyStatement;
 
-  private final n_2 deleteDeviceAutoApplyStatement;
+  private final SharedSQLiteStatement deleteDeviceAutoApplyStatement;
 
-  private final n_2 deleteAutoApplyForDeviceStatement;
+  private final SharedSQLiteStatement deleteAutoApplyForDeviceStatement;
 
-  private final n_2 deleteAutoApplyForPresetStatement;
+  private final SharedSQLiteStatement deleteAutoApplyForPresetStatement;
 
   public PresetDaoImpl(final RoomDatabase database) {
     this.database = database;
     // Binds the 14 INSERT placeholders in column order. The id is bound last because `id` is the
     // last column in the statement.
-    this.presetInsertionAdapter = new h_2<CustomPreset>(database) {
+    this.presetInsertionAdapter = new EntityInsertionAdapter<CustomPreset>(database) {
       @Override
-      public void g(final k_2 statement, final CustomPreset entity) {
+      public void bind(final SupportSQLiteStatement statement, final CustomPreset entity) {
         // A null name takes a separate call from a non-null one, so the column can hold SQL NULL
         // rather than a string.
         if (entity.getPresetName() == null) {
-          statement.y(1);
+          statement.bindNull(1);
         } else {
-          statement.p(1, entity.getPresetName());
+          statement.bindString(1, entity.getPresetName());
         }
-        statement.R(2, entity.getVirSlider());
-        statement.R(3, entity.getBbSlider());
+        statement.bindLong(2, entity.getVirSlider());
+        statement.bindLong(3, entity.getBbSlider());
         // The loud slider is a float and takes a different call from the int sliders. It is read
         // back with getFloat, so both sides must keep the same type.
-        statement.z(4, entity.getLoudSlider());
+        statement.bindDouble(4, entity.getLoudSlider());
         // The slider list is stored as one string column. stringToList must reverse listToString,
         // or presets will not round-trip. A null result leaves the column NULL.
         final String _tmp = PresetConverters.listToString(entity.getSlider());
         if (_tmp == null) {
-          statement.y(5);
+          statement.bindNull(5);
         } else {
-          statement.p(5, _tmp);
+          statement.bindString(5, _tmp);
         }
-        statement.R(6, entity.getSpinnerPos());
+        statement.bindLong(6, entity.getSpinnerPos());
         // Booleans are stored as 1 or 0. Readers treat any nonzero value as true.
         final int _tmp_1 = entity.getVirSwitch() ? 1 : 0;
-        statement.R(7, _tmp_1);
+        statement.bindLong(7, _tmp_1);
         final int _tmp_2 = entity.getBbSwitch() ? 1 : 0;
-        statement.R(8, _tmp_2);
+        statement.bindLong(8, _tmp_2);
         final int _tmp_3 = entity.getLoudSwitch() ? 1 : 0;
-        statement.R(9, _tmp_3);
+        statement.bindLong(9, _tmp_3);
         final int _tmp_4 = entity.getEqSwitch() ? 1 : 0;
-        statement.R(10, _tmp_4);
+        statement.bindLong(10, _tmp_4);
         final int _tmp_5 = entity.isCustomSelected() ? 1 : 0;
-        statement.R(11, _tmp_5);
+        statement.bindLong(11, _tmp_5);
         final int _tmp_6 = entity.getReverbSwitch() ? 1 : 0;
-        statement.R(12, _tmp_6);
-        statement.R(13, entity.getReverbSlider());
-        statement.R(14, entity.getPresetId());
+        statement.bindLong(12, _tmp_6);
+        statement.bindLong(13, entity.getReverbSlider());
+        statement.bindLong(14, entity.getPresetId());
       }
 
       @Override
-      public String d() {
+      public String createQuery() {
         // nullif(?, 0) turns an id of 0 into NULL, so a preset that has never been given an id is
         // written without an explicit one. With OR REPLACE, a row that clashes on a unique key is
         // replaced rather than rejected.
         return "INSERT OR REPLACE INTO `custom_preset` (`preset_name`,`vir_slider`,`bb_slider`,`loud_slider`,`slider`,`spinner_pos`,`vir_switch`,`bb_switch`,`loud_switch`,`eq_switch`,`is_custom_selected`,`reverb_switch`,`reverb_slider`,`id`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,nullif(?, 0))";
       }
     };
-    this.deviceInsertionAdapter = new h_2<AudioDevice>(database) {
+    this.deviceInsertionAdapter = new EntityInsertionAdapter<AudioDevice>(database) {
       @Override
-      public void g(final k_2 statement, final AudioDevice entity) {
+      public void bind(final SupportSQLiteStatement statement, final AudioDevice entity) {
         if (entity.getName() == null) {
-          statement.y(1);
+          statement.bindNull(1);
         } else {
-          statement.p(1, entity.getName());
+          statement.bindString(1, entity.getName());
         }
         final int _tmp = DeviceTypeConverters.typeToInt(entity.getType());
-        statement.R(2, _tmp);
-        statement.R(3, entity.getId());
+        statement.bindLong(2, _tmp);
+        statement.bindLong(3, entity.getId());
       }
 
       @Override
-      public String d() {
+      public String createQuery() {
         // OR IGNORE, unlike the preset and auto-apply inserts, keeps the existing row when a
         // device clashes on a unique key. The new values are dropped silently. An id of 0 is
         // written as NULL, as for presets.
         return "INSERT OR IGNORE INTO `audio_devices` (`name`,`type`,`id`) VALUES (?,?,nullif(?, 0))";
       }
     };
-    this.autoApplyInsertionAdapter = new h_2<AutoApplyConfig>(database) {
+    this.autoApplyInsertionAdapter = new EntityInsertionAdapter<AutoApplyConfig>(database) {
       @Override
-      public void g(final k_2 statement, final AutoApplyConfig entity) {
-        statement.R(1, entity.getAudioDeviceId());
-        statement.R(2, entity.getCustomPresetId());
+      public void bind(final SupportSQLiteStatement statement, final AutoApplyConfig entity) {
+        statement.bindLong(1, entity.getAudioDeviceId());
+        statement.bindLong(2, entity.getCustomPresetId());
       }
 
       @Override
-      public String d() {
+      public String createQuery() {
         // A link that clashes on a unique key replaces the existing link rather than failing.
         return "INSERT OR REPLACE INTO `auto_apply_config` (`audio_device_id`,`custom_preset_id`) VALUES (?,?)";
       }
     };
-    this.presetDeletionAdapter = new g_2<CustomPreset>(database) {
+    this.presetDeletionAdapter = new EntityDeletionOrUpdateAdapter<CustomPreset>(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "DELETE FROM `custom_preset` WHERE `id` = ?";
       }
 
       @Override
-      public void g(final k_2 statement, final CustomPreset entity) {
+      public void bind(final SupportSQLiteStatement statement, final CustomPreset entity) {
         // Deletion matches on id alone. Every other field of the passed preset is ignored, so a
         // preset whose id is 0 deletes nothing unless a row has id 0.
-        statement.R(1, entity.getPresetId());
+        statement.bindLong(1, entity.getPresetId());
       }
     };
-    this.presetUpdateAdapter = new g_2<CustomPreset>(database) {
+    this.presetUpdateAdapter = new EntityDeletionOrUpdateAdapter<CustomPreset>(database) {
       // Binds the 13 data columns, then the id twice: once for SET `id` and once for WHERE `id`.
       // Because both are the same value, an update never moves a row to a different id.
       @Override
-      public void g(final k_2 statement, final CustomPreset entity) {
+      public void bind(final SupportSQLiteStatement statement, final CustomPreset entity) {
         if (entity.getPresetName() == null) {
-          statement.y(1);
+          statement.bindNull(1);
         } else {
-          statement.p(1, entity.getPresetName());
+          statement.bindString(1, entity.getPresetName());
         }
-        statement.R(2, entity.getVirSlider());
-        statement.R(3, entity.getBbSlider());
-        statement.z(4, entity.getLoudSlider());
+        statement.bindLong(2, entity.getVirSlider());
+        statement.bindLong(3, entity.getBbSlider());
+        statement.bindDouble(4, entity.getLoudSlider());
         final String _tmp = PresetConverters.listToString(entity.getSlider());
         if (_tmp == null) {
-          statement.y(5);
+          statement.bindNull(5);
         } else {
-          statement.p(5, _tmp);
+          statement.bindString(5, _tmp);
         }
-        statement.R(6, entity.getSpinnerPos());
+        statement.bindLong(6, entity.getSpinnerPos());
         final int _tmp_1 = entity.getVirSwitch() ? 1 : 0;
-        statement.R(7, _tmp_1);
+        statement.bindLong(7, _tmp_1);
         final int _tmp_2 = entity.getBbSwitch() ? 1 : 0;
-        statement.R(8, _tmp_2);
+        statement.bindLong(8, _tmp_2);
         final int _tmp_3 = entity.getLoudSwitch() ? 1 : 0;
-        statement.R(9, _tmp_3);
+        statement.bindLong(9, _tmp_3);
         final int _tmp_4 = entity.getEqSwitch() ? 1 : 0;
-        statement.R(10, _tmp_4);
+        statement.bindLong(10, _tmp_4);
         final int _tmp_5 = entity.isCustomSelected() ? 1 : 0;
-        statement.R(11, _tmp_5);
+        statement.bindLong(11, _tmp_5);
         final int _tmp_6 = entity.getReverbSwitch() ? 1 : 0;
-        statement.R(12, _tmp_6);
-        statement.R(13, entity.getReverbSlider());
-        statement.R(14, entity.getPresetId());
+        statement.bindLong(12, _tmp_6);
+        statement.bindLong(13, entity.getReverbSlider());
+        statement.bindLong(14, entity.getPresetId());
         // This is the WHERE placeholder. It must stay the last binding to match the 15th `?`.
-        statement.R(15, entity.getPresetId());
+        statement.bindLong(15, entity.getPresetId());
       }
 
       @Override
-      public String d() {
+      public String createQuery() {
         // OR ABORT makes a constraint clash fail the statement instead of replacing another row.
         // This is unlike the insert path.
         return "UPDATE OR ABORT `custom_preset` SET `preset_name` = ?,`vir_slider` = ?,`bb_slider` = ?,`loud_slider` = ?,`slider` = ?,`spinner_pos` = ?,`vir_switch` = ?,`bb_switch` = ?,`loud_switch` = ?,`eq_switch` = ?,`is_custom_selected` = ?,`reverb_switch` = ?,`reverb_slider` = ?,`id` = ? WHERE `id` = ?";
       }
     };
-    this.deleteAllPresetsStatement = new n_2(database) {
+    this.deleteAllPresetsStatement = new SharedSQLiteStatement(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "DELETE FROM custom_preset";
         return _query;
       }
     };
-    this.deleteAllDevicesStatement = new n_2(database) {
+    this.deleteAllDevicesStatement = new SharedSQLiteStatement(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "DELETE FROM audio_devices";
         return _query;
       }
     };
-    this.deleteAllAutoApplyStatement = new n_2(database) {
+    this.deleteAllAutoApplyStatement = new SharedSQLiteStatement(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "DELETE FROM auto_apply_config";
         return _query;
       }
     };
-    this.deleteDeviceAutoApplyStatement = new n_2(database) {
+    this.deleteDeviceAutoApplyStatement = new SharedSQLiteStatement(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "DELETE FROM `auto_apply_config` WHERE `audio_device_id` == (SELECT `id` FROM `audio_devices` WHERE `name` == ?)";
         return _query;
       }
     };
-    this.deleteAutoApplyForDeviceStatement = new n_2(database) {
+    this.deleteAutoApplyForDeviceStatement = new SharedSQLiteStatement(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "DELETE FROM `auto_apply_config` WHERE `audio_device_id` == ?";
         return _query;
       }
     };
-    this.deleteAutoApplyForPresetStatement = new n_2(database) {
+    this.deleteAutoApplyForPresetStatement = new SharedSQLiteStatement(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "DELETE FROM auto_apply_config WHERE custom_preset_id == ?";
         return _query;
       }
@@ -251,17 +255,17 @@ public final class PresetDaoImpl implements CustomPresetDao {
   }
 
   @Override
-  public Object deletePreset(final CustomPreset preset, final d_2<? super s_2> continuation) {
-    return f_2.b(database, true, new Callable<s_2>() {
+  public Object deletePreset(final CustomPreset preset, final Continuation<? super Unit> continuation) {
+    return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
       @Override
-      public s_2 call() throws Exception {
+      public Unit call() throws Exception {
         // setTransactionSuccessful must run before endTransaction. Otherwise the delete is rolled
         // back when the transaction ends.
         database.beginTransaction();
         try {
-          presetDeletionAdapter.h(preset);
+          presetDeletionAdapter.handle(preset);
           database.setTransactionSuccessful();
-          return s_2.a;
+          return Unit.INSTANCE;
         } finally {
           database.endTransaction();
         }
@@ -270,31 +274,48 @@ public final class PresetDaoImpl implements CustomPresetDao {
   }
 
   @Override
-  public u7.c_2<List<CustomPreset>> getAllPresets() {
+  public Object updatePreset(final CustomPreset preset, final Continuation<? super Unit> continuation) {
+    return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
+      @Override
+      public Unit call() throws Exception {
+        database.beginTransaction();
+        try {
+          presetUpdateAdapter.handle(preset);
+          database.setTransactionSuccessful();
+          return Unit.INSTANCE;
+        } finally {
+          database.endTransaction();
+        }
+      }
+    }, continuation);
+  }
+
+  @Override
+  public Flow<List<CustomPreset>> getAllPresets() {
     // With ASC ordering in SQLite, presets with a NULL name sort before all named ones.
     final String _sql = "SELECT * FROM custom_preset ORDER BY preset_name ASC";
-    final m_2 _statement = m_2.f(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // Names every table the SQL reads. A table added to the query must be added here as well.
-    return f_2.a(database, false, new String[] {"custom_preset"}, new Callable<List<CustomPreset>>() {
+    return CoroutinesRoom.createFlow(database, false, new String[] {"custom_preset"}, new Callable<List<CustomPreset>>() {
       @Override
       public List<CustomPreset> call() throws Exception {
         // The cursor is closed in finally, so an exception while mapping a row does not leak it.
-        final Cursor _cursor = r0.c_2.b(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfPresetName = r0.b_2.e(_cursor, "preset_name");
-          final int _cursorIndexOfVirSlider = r0.b_2.e(_cursor, "vir_slider");
-          final int _cursorIndexOfBbSlider = r0.b_2.e(_cursor, "bb_slider");
-          final int _cursorIndexOfLoudSlider = r0.b_2.e(_cursor, "loud_slider");
-          final int _cursorIndexOfSlider = r0.b_2.e(_cursor, "slider");
-          final int _cursorIndexOfSpinnerPos = r0.b_2.e(_cursor, "spinner_pos");
-          final int _cursorIndexOfVirSwitch = r0.b_2.e(_cursor, "vir_switch");
-          final int _cursorIndexOfBbSwitch = r0.b_2.e(_cursor, "bb_switch");
-          final int _cursorIndexOfLoudSwitch = r0.b_2.e(_cursor, "loud_switch");
-          final int _cursorIndexOfEqSwitch = r0.b_2.e(_cursor, "eq_switch");
-          final int _cursorIndexOfIsCustomSelected = r0.b_2.e(_cursor, "is_custom_selected");
-          final int _cursorIndexOfReverbSwitch = r0.b_2.e(_cursor, "reverb_switch");
-          final int _cursorIndexOfReverbSlider = r0.b_2.e(_cursor, "reverb_slider");
-          final int _cursorIndexOfPresetId = r0.b_2.e(_cursor, "id");
+          final int _cursorIndexOfPresetName = CursorUtil.getColumnIndexOrThrow(_cursor, "preset_name");
+          final int _cursorIndexOfVirSlider = CursorUtil.getColumnIndexOrThrow(_cursor, "vir_slider");
+          final int _cursorIndexOfBbSlider = CursorUtil.getColumnIndexOrThrow(_cursor, "bb_slider");
+          final int _cursorIndexOfLoudSlider = CursorUtil.getColumnIndexOrThrow(_cursor, "loud_slider");
+          final int _cursorIndexOfSlider = CursorUtil.getColumnIndexOrThrow(_cursor, "slider");
+          final int _cursorIndexOfSpinnerPos = CursorUtil.getColumnIndexOrThrow(_cursor, "spinner_pos");
+          final int _cursorIndexOfVirSwitch = CursorUtil.getColumnIndexOrThrow(_cursor, "vir_switch");
+          final int _cursorIndexOfBbSwitch = CursorUtil.getColumnIndexOrThrow(_cursor, "bb_switch");
+          final int _cursorIndexOfLoudSwitch = CursorUtil.getColumnIndexOrThrow(_cursor, "loud_switch");
+          final int _cursorIndexOfEqSwitch = CursorUtil.getColumnIndexOrThrow(_cursor, "eq_switch");
+          final int _cursorIndexOfIsCustomSelected = CursorUtil.getColumnIndexOrThrow(_cursor, "is_custom_selected");
+          final int _cursorIndexOfReverbSwitch = CursorUtil.getColumnIndexOrThrow(_cursor, "reverb_switch");
+          final int _cursorIndexOfReverbSlider = CursorUtil.getColumnIndexOrThrow(_cursor, "reverb_slider");
+          final int _cursorIndexOfPresetId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
           // Capacity is taken from the row count, so building the list needs no resizing. An empty
           // table gives an empty list, not null.
           final List<CustomPreset> _result = new ArrayList<CustomPreset>(_cursor.getCount());
@@ -366,36 +387,36 @@ public final class PresetDaoImpl implements CustomPresetDao {
       // prepared query stays usable for every re-run of call().
       @Override
       protected void finalize() {
-        _statement.s();
+        _statement.release();
       }
     });
   }
 
   @Override
-  public u7.c_2<CustomPreset> getPresetById(final int presetId) {
+  public Flow<CustomPreset> getPresetById(final int presetId) {
     final String _sql = "SELECT * FROM custom_preset WHERE id == ?";
-    final m_2 _statement = m_2.f(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.R(_argIndex, presetId);
-    return f_2.a(database, false, new String[] {"custom_preset"}, new Callable<CustomPreset>() {
+    _statement.bindLong(_argIndex, presetId);
+    return CoroutinesRoom.createFlow(database, false, new String[] {"custom_preset"}, new Callable<CustomPreset>() {
       @Override
       public CustomPreset call() throws Exception {
-        final Cursor _cursor = r0.c_2.b(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfPresetName = r0.b_2.e(_cursor, "preset_name");
-          final int _cursorIndexOfVirSlider = r0.b_2.e(_cursor, "vir_slider");
-          final int _cursorIndexOfBbSlider = r0.b_2.e(_cursor, "bb_slider");
-          final int _cursorIndexOfLoudSlider = r0.b_2.e(_cursor, "loud_slider");
-          final int _cursorIndexOfSlider = r0.b_2.e(_cursor, "slider");
-          final int _cursorIndexOfSpinnerPos = r0.b_2.e(_cursor, "spinner_pos");
-          final int _cursorIndexOfVirSwitch = r0.b_2.e(_cursor, "vir_switch");
-          final int _cursorIndexOfBbSwitch = r0.b_2.e(_cursor, "bb_switch");
-          final int _cursorIndexOfLoudSwitch = r0.b_2.e(_cursor, "loud_switch");
-          final int _cursorIndexOfEqSwitch = r0.b_2.e(_cursor, "eq_switch");
-          final int _cursorIndexOfIsCustomSelected = r0.b_2.e(_cursor, "is_custom_selected");
-          final int _cursorIndexOfReverbSwitch = r0.b_2.e(_cursor, "reverb_switch");
-          final int _cursorIndexOfReverbSlider = r0.b_2.e(_cursor, "reverb_slider");
-          final int _cursorIndexOfPresetId = r0.b_2.e(_cursor, "id");
+          final int _cursorIndexOfPresetName = CursorUtil.getColumnIndexOrThrow(_cursor, "preset_name");
+          final int _cursorIndexOfVirSlider = CursorUtil.getColumnIndexOrThrow(_cursor, "vir_slider");
+          final int _cursorIndexOfBbSlider = CursorUtil.getColumnIndexOrThrow(_cursor, "bb_slider");
+          final int _cursorIndexOfLoudSlider = CursorUtil.getColumnIndexOrThrow(_cursor, "loud_slider");
+          final int _cursorIndexOfSlider = CursorUtil.getColumnIndexOrThrow(_cursor, "slider");
+          final int _cursorIndexOfSpinnerPos = CursorUtil.getColumnIndexOrThrow(_cursor, "spinner_pos");
+          final int _cursorIndexOfVirSwitch = CursorUtil.getColumnIndexOrThrow(_cursor, "vir_switch");
+          final int _cursorIndexOfBbSwitch = CursorUtil.getColumnIndexOrThrow(_cursor, "bb_switch");
+          final int _cursorIndexOfLoudSwitch = CursorUtil.getColumnIndexOrThrow(_cursor, "loud_switch");
+          final int _cursorIndexOfEqSwitch = CursorUtil.getColumnIndexOrThrow(_cursor, "eq_switch");
+          final int _cursorIndexOfIsCustomSelected = CursorUtil.getColumnIndexOrThrow(_cursor, "is_custom_selected");
+          final int _cursorIndexOfReverbSwitch = CursorUtil.getColumnIndexOrThrow(_cursor, "reverb_switch");
+          final int _cursorIndexOfReverbSlider = CursorUtil.getColumnIndexOrThrow(_cursor, "reverb_slider");
+          final int _cursorIndexOfPresetId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
           // Only the first row is read. When no preset has this id, the result is null rather than
           // an exception.
           final CustomPreset _result;
@@ -463,21 +484,21 @@ public final class PresetDaoImpl implements CustomPresetDao {
 
       @Override
       protected void finalize() {
-        _statement.s();
+        _statement.release();
       }
     });
   }
 
   @Override
-  public Object insertPreset(final CustomPreset preset, final d_2<? super Long> continuation) {
-    return f_2.b(database, true, new Callable<Long>() {
+  public Object insertPreset(final CustomPreset preset, final Continuation<? super Long> continuation) {
+    return CoroutinesRoom.execute(database, true, new Callable<Long>() {
       @Override
       public Long call() throws Exception {
         database.beginTransaction();
         try {
           // The long from the insert adapter is handed back to the caller unchanged, after the
           // transaction is marked successful.
-          final long _result = presetInsertionAdapter.i(preset);
+          final long _result = presetInsertionAdapter.insertAndReturnId(preset);
           database.setTransactionSuccessful();
           return _result;
         } finally {
@@ -488,15 +509,15 @@ public final class PresetDaoImpl implements CustomPresetDao {
   }
 
   @Override
-  public u7.c_2<List<String>> getAllPresetNames() {
+  public Flow<List<String>> getPresetNames() {
     // Only one column is selected, so the loop below reads index 0 instead of looking columns up
     // by name.
     final String _sql = "SELECT preset_name FROM custom_preset ORDER BY preset_name ASC";
-    final m_2 _statement = m_2.f(_sql, 0);
-    return f_2.a(database, false, new String[] {"custom_preset"}, new Callable<List<String>>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return CoroutinesRoom.createFlow(database, false, new String[] {"custom_preset"}, new Callable<List<String>>() {
       @Override
       public List<String> call() throws Exception {
-        final Cursor _cursor = r0.c_2.b(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
           final List<String> _result = new ArrayList<String>(_cursor.getCount());
           while (_cursor.moveToNext()) {
@@ -518,21 +539,21 @@ public final class PresetDaoImpl implements CustomPresetDao {
 
       @Override
       protected void finalize() {
-        _statement.s();
+        _statement.release();
       }
     });
   }
 
   @Override
-  public Object insertAudioDevice(final AudioDevice device, final d_2<? super s_2> continuation) {
-    return f_2.b(database, true, new Callable<s_2>() {
+  public Object updateEffect(final AudioDevice device, final Continuation<? super Unit> continuation) {
+    return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
       @Override
-      public s_2 call() throws Exception {
+      public Unit call() throws Exception {
         database.beginTransaction();
         try {
-          deviceInsertionAdapter.h(device);
+          deviceInsertionAdapter.insert(device);
           database.setTransactionSuccessful();
-          return s_2.a;
+          return Unit.INSTANCE;
         } finally {
           database.endTransaction();
         }
@@ -541,59 +562,59 @@ public final class PresetDaoImpl implements CustomPresetDao {
   }
 
   @Override
-  public Object deleteAllPresets(final d_2<? super s_2> continuation) {
-    return f_2.b(database, true, new Callable<s_2>() {
+  public Object deleteAllPresets(final Continuation<? super Unit> continuation) {
+    return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
       @Override
-      public s_2 call() throws Exception {
+      public Unit call() throws Exception {
         // The statement is acquired before the transaction starts. It is handed back in finally
         // after endTransaction, so it is returned even when the delete throws.
-        final k_2 _stmt = deleteAllPresetsStatement.a();
+        final SupportSQLiteStatement _stmt = deleteAllPresetsStatement.acquire();
         database.beginTransaction();
         try {
-          _stmt.t();
+          _stmt.executeUpdateDelete();
           database.setTransactionSuccessful();
-          return s_2.a;
+          return Unit.INSTANCE;
         } finally {
           database.endTransaction();
-          deleteAllPresetsStatement.f(_stmt);
+          deleteAllPresetsStatement.release(_stmt);
         }
       }
     }, continuation);
   }
 
   @Override
-  public Object deleteAllAudioDevices(final d_2<? super s_2> continuation) {
-    return f_2.b(database, true, new Callable<s_2>() {
+  public Object clearEffects(final Continuation<? super Unit> continuation) {
+    return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
       @Override
-      public s_2 call() throws Exception {
-        final k_2 _stmt = deleteAllDevicesStatement.a();
+      public Unit call() throws Exception {
+        final SupportSQLiteStatement _stmt = deleteAllDevicesStatement.acquire();
         database.beginTransaction();
         try {
-          _stmt.t();
+          _stmt.executeUpdateDelete();
           database.setTransactionSuccessful();
-          return s_2.a;
+          return Unit.INSTANCE;
         } finally {
           database.endTransaction();
-          deleteAllDevicesStatement.f(_stmt);
+          deleteAllDevicesStatement.release(_stmt);
         }
       }
     }, continuation);
   }
 
   @Override
-  public u7.c_2<List<AudioDevice>> getAllAudioDevices() {
+  public Flow<List<AudioDevice>> getAllEffects() {
     // Devices are ordered by the stored type integer first, so the grouping order follows
     // DeviceTypeConverters' int mapping, not the enum order. Name breaks ties.
     final String _sql = "SELECT * FROM `audio_devices` ORDER BY `type` ASC, `name` ASC";
-    final m_2 _statement = m_2.f(_sql, 0);
-    return f_2.a(database, false, new String[] {"audio_devices"}, new Callable<List<AudioDevice>>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return CoroutinesRoom.createFlow(database, false, new String[] {"audio_devices"}, new Callable<List<AudioDevice>>() {
       @Override
       public List<AudioDevice> call() throws Exception {
-        final Cursor _cursor = r0.c_2.b(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfName = r0.b_2.e(_cursor, "name");
-          final int _cursorIndexOfType = r0.b_2.e(_cursor, "type");
-          final int _cursorIndexOfId = r0.b_2.e(_cursor, "id");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
           final List<AudioDevice> _result = new ArrayList<AudioDevice>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final AudioDevice _item;
@@ -623,21 +644,21 @@ public final class PresetDaoImpl implements CustomPresetDao {
 
       @Override
       protected void finalize() {
-        _statement.s();
+        _statement.release();
       }
     });
   }
 
   @Override
-  public Object insertAutoApplyConfig(final AutoApplyConfig autoApply, final d_2<? super Long> continuation) {
+  public Object insertEffectConfig(final AutoApplyConfig autoApply, final Continuation<? super Long> continuation) {
     // Because the insert uses OR REPLACE, an inserted link can overwrite an existing link that
     // clashes on a unique key.
-    return f_2.b(database, true, new Callable<Long>() {
+    return CoroutinesRoom.execute(database, true, new Callable<Long>() {
       @Override
       public Long call() throws Exception {
         database.beginTransaction();
         try {
-          final long _result = autoApplyInsertionAdapter.i(autoApply);
+          final long _result = autoApplyInsertionAdapter.insertAndReturnId(autoApply);
           database.setTransactionSuccessful();
           return _result;
         } finally {
@@ -648,35 +669,35 @@ public final class PresetDaoImpl implements CustomPresetDao {
   }
 
   @Override
-  public Object deleteAllAutoApplyConfigs(final d_2<? super s_2> continuation) {
-    return f_2.b(database, true, new Callable<s_2>() {
+  public Object clearAll(final Continuation<? super Unit> continuation) {
+    return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
       @Override
-      public s_2 call() throws Exception {
-        final k_2 _stmt = deleteAllAutoApplyStatement.a();
+      public Unit call() throws Exception {
+        final SupportSQLiteStatement _stmt = deleteAllAutoApplyStatement.acquire();
         database.beginTransaction();
         try {
-          _stmt.t();
+          _stmt.executeUpdateDelete();
           database.setTransactionSuccessful();
-          return s_2.a;
+          return Unit.INSTANCE;
         } finally {
           database.endTransaction();
-          deleteAllAutoApplyStatement.f(_stmt);
+          deleteAllAutoApplyStatement.release(_stmt);
         }
       }
     }, continuation);
   }
 
   @Override
-  public u7.c_2<List<AutoApplyConfig>> getAllAutoApplyConfigs() {
+  public Flow<List<AutoApplyConfig>> getAllEffectConfigs() {
     final String _sql = "SELECT * FROM auto_apply_config";
-    final m_2 _statement = m_2.f(_sql, 0);
-    return f_2.a(database, false, new String[] {"auto_apply_config"}, new Callable<List<AutoApplyConfig>>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return CoroutinesRoom.createFlow(database, false, new String[] {"auto_apply_config"}, new Callable<List<AutoApplyConfig>>() {
       @Override
       public List<AutoApplyConfig> call() throws Exception {
-        final Cursor _cursor = r0.c_2.b(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfAudioDeviceId = r0.b_2.e(_cursor, "audio_device_id");
-          final int _cursorIndexOfCustomPresetId = r0.b_2.e(_cursor, "custom_preset_id");
+          final int _cursorIndexOfAudioDeviceId = CursorUtil.getColumnIndexOrThrow(_cursor, "audio_device_id");
+          final int _cursorIndexOfCustomPresetId = CursorUtil.getColumnIndexOrThrow(_cursor, "custom_preset_id");
           final List<AutoApplyConfig> _result = new ArrayList<AutoApplyConfig>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final AutoApplyConfig _item;
@@ -697,50 +718,50 @@ public final class PresetDaoImpl implements CustomPresetDao {
 
       @Override
       protected void finalize() {
-        _statement.s();
+        _statement.release();
       }
     });
   }
 
   @Override
-  public Object deleteAutoApplyForPreset(final int presetId, final d_2<? super s_2> continuation) {
-    return f_2.b(database, true, new Callable<s_2>() {
+  public Object deleteEffectsByType(final int presetId, final Continuation<? super Unit> continuation) {
+    return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
       @Override
-      public s_2 call() throws Exception {
-        final k_2 _stmt = deleteAutoApplyForPresetStatement.a();
+      public Unit call() throws Exception {
+        final SupportSQLiteStatement _stmt = deleteAutoApplyForPresetStatement.acquire();
         // The preset id is bound before the transaction begins. The same statement object is then
         // executed and released in finally.
-        _stmt.R(1, presetId);
+        _stmt.bindLong(1, presetId);
         database.beginTransaction();
         try {
-          _stmt.t();
+          _stmt.executeUpdateDelete();
           database.setTransactionSuccessful();
-          return s_2.a;
+          return Unit.INSTANCE;
         } finally {
           database.endTransaction();
-          deleteAutoApplyForPresetStatement.f(_stmt);
+          deleteAutoApplyForPresetStatement.release(_stmt);
         }
       }
     }, continuation);
   }
 
   @Override
-  public u7.c_2<List<AudioDevice>> getAudioDevicesForPreset(final int presetId) {
+  public Flow<List<AudioDevice>> getEffectsByType(final int presetId) {
     // The inner join drops any link whose device row no longer exists, so such links never appear
     // in the result.
     final String _sql = "SELECT audio_devices.* FROM `auto_apply_config` INNER JOIN `audio_devices` ON auto_apply_config.audio_device_id == audio_devices.id WHERE auto_apply_config.custom_preset_id == ?";
-    final m_2 _statement = m_2.f(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.R(_argIndex, presetId);
+    _statement.bindLong(_argIndex, presetId);
     // Both joined tables are listed, so a change to either one affects this query.
-    return f_2.a(database, false, new String[] {"auto_apply_config","audio_devices"}, new Callable<List<AudioDevice>>() {
+    return CoroutinesRoom.createFlow(database, false, new String[] {"auto_apply_config","audio_devices"}, new Callable<List<AudioDevice>>() {
       @Override
       public List<AudioDevice> call() throws Exception {
-        final Cursor _cursor = r0.c_2.b(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfName = r0.b_2.e(_cursor, "name");
-          final int _cursorIndexOfType = r0.b_2.e(_cursor, "type");
-          final int _cursorIndexOfId = r0.b_2.e(_cursor, "id");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
           final List<AudioDevice> _result = new ArrayList<AudioDevice>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final AudioDevice _item;
@@ -768,39 +789,39 @@ public final class PresetDaoImpl implements CustomPresetDao {
 
       @Override
       protected void finalize() {
-        _statement.s();
+        _statement.release();
       }
     });
   }
 
   @Override
-  public u7.c_2<CustomPreset> getPresetForAudioDevice(final int audioDeviceId) {
+  public Flow<CustomPreset> loadPreset(final int audioDeviceId) {
     // `audio_device_id` needs no table prefix because, among the three joined tables, only
     // auto_apply_config has it. Both inner joins must match. A link whose device or preset row is
     // missing yields null.
     final String _sql = "SELECT custom_preset.* FROM `auto_apply_config` INNER JOIN `audio_devices` ON auto_apply_config.audio_device_id == audio_devices.id INNER JOIN custom_preset ON auto_apply_config.custom_preset_id == custom_preset.id WHERE audio_device_id == ?";
-    final m_2 _statement = m_2.f(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.R(_argIndex, audioDeviceId);
-    return f_2.a(database, false, new String[] {"auto_apply_config","audio_devices","custom_preset"}, new Callable<CustomPreset>() {
+    _statement.bindLong(_argIndex, audioDeviceId);
+    return CoroutinesRoom.createFlow(database, false, new String[] {"auto_apply_config","audio_devices","custom_preset"}, new Callable<CustomPreset>() {
       @Override
       public CustomPreset call() throws Exception {
-        final Cursor _cursor = r0.c_2.b(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfPresetName = r0.b_2.e(_cursor, "preset_name");
-          final int _cursorIndexOfVirSlider = r0.b_2.e(_cursor, "vir_slider");
-          final int _cursorIndexOfBbSlider = r0.b_2.e(_cursor, "bb_slider");
-          final int _cursorIndexOfLoudSlider = r0.b_2.e(_cursor, "loud_slider");
-          final int _cursorIndexOfSlider = r0.b_2.e(_cursor, "slider");
-          final int _cursorIndexOfSpinnerPos = r0.b_2.e(_cursor, "spinner_pos");
-          final int _cursorIndexOfVirSwitch = r0.b_2.e(_cursor, "vir_switch");
-          final int _cursorIndexOfBbSwitch = r0.b_2.e(_cursor, "bb_switch");
-          final int _cursorIndexOfLoudSwitch = r0.b_2.e(_cursor, "loud_switch");
-          final int _cursorIndexOfEqSwitch = r0.b_2.e(_cursor, "eq_switch");
-          final int _cursorIndexOfIsCustomSelected = r0.b_2.e(_cursor, "is_custom_selected");
-          final int _cursorIndexOfReverbSwitch = r0.b_2.e(_cursor, "reverb_switch");
-          final int _cursorIndexOfReverbSlider = r0.b_2.e(_cursor, "reverb_slider");
-          final int _cursorIndexOfPresetId = r0.b_2.e(_cursor, "id");
+          final int _cursorIndexOfPresetName = CursorUtil.getColumnIndexOrThrow(_cursor, "preset_name");
+          final int _cursorIndexOfVirSlider = CursorUtil.getColumnIndexOrThrow(_cursor, "vir_slider");
+          final int _cursorIndexOfBbSlider = CursorUtil.getColumnIndexOrThrow(_cursor, "bb_slider");
+          final int _cursorIndexOfLoudSlider = CursorUtil.getColumnIndexOrThrow(_cursor, "loud_slider");
+          final int _cursorIndexOfSlider = CursorUtil.getColumnIndexOrThrow(_cursor, "slider");
+          final int _cursorIndexOfSpinnerPos = CursorUtil.getColumnIndexOrThrow(_cursor, "spinner_pos");
+          final int _cursorIndexOfVirSwitch = CursorUtil.getColumnIndexOrThrow(_cursor, "vir_switch");
+          final int _cursorIndexOfBbSwitch = CursorUtil.getColumnIndexOrThrow(_cursor, "bb_switch");
+          final int _cursorIndexOfLoudSwitch = CursorUtil.getColumnIndexOrThrow(_cursor, "loud_switch");
+          final int _cursorIndexOfEqSwitch = CursorUtil.getColumnIndexOrThrow(_cursor, "eq_switch");
+          final int _cursorIndexOfIsCustomSelected = CursorUtil.getColumnIndexOrThrow(_cursor, "is_custom_selected");
+          final int _cursorIndexOfReverbSwitch = CursorUtil.getColumnIndexOrThrow(_cursor, "reverb_switch");
+          final int _cursorIndexOfReverbSlider = CursorUtil.getColumnIndexOrThrow(_cursor, "reverb_slider");
+          final int _cursorIndexOfPresetId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
           final CustomPreset _result;
           // If several links exist for the device, only the first row SQLite returns is used.
           // Because the SQL has no ORDER BY, which preset that is, is not fixed.
@@ -868,7 +889,7 @@ public final class PresetDaoImpl implements CustomPresetDao {
 
       @Override
       protected void finalize() {
-        _statement.s();
+        _statement.release();
       }
     });
   }

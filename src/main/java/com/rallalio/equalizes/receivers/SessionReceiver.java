@@ -10,14 +10,14 @@ import com.rallalio.equalizes.services.SessionChangeWorker;
 
 import java.util.Objects;
 
-import runtime.Checks;
-import work.WorkQueue;
+import kotlin.jvm.internal.Intrinsics;
+import androidx.work.WorkManager;
 
 public final class SessionReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        Checks.checkParameter(context, "context");
-        Checks.checkParameter(intent, "intent");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(intent, "intent");
 
         // Broadcasts with no action are dropped, because the worker request below is keyed by the
         // action string.
@@ -28,7 +28,7 @@ public final class SessionReceiver extends BroadcastReceiver {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S) {
             // The application context is used because the queue instance can outlive this
             // receiver's short-lived context.
-            WorkQueue.getInstance(context.getApplicationContext())
+            WorkManager.getInstance(context.getApplicationContext())
                     .enqueue(SessionChangeWorker.factory.createRequest(
                             intent.getAction() == null ? "" : intent.getAction(),
                             intent.getIntExtra(AudioEffect.EXTRA_AUDIO_SESSION, 0),

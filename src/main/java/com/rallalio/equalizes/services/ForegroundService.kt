@@ -20,8 +20,8 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.rallalio.equalizes.AppDatabase
 import com.rallalio.equalizes.R
 import com.rallalio.equalizes.ui.activities.MainActivity
-import device.AudioDevice
-import device.DeviceType
+import app.device.AudioDevice
+import app.device.DeviceType
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import app.preset.AudioEffects
@@ -46,11 +46,11 @@ class ForegroundService : LifecycleService() {
         }
     }
 
-    val bandController: AudioEffects.BandController
+    val bandController: AudioEffects.EqualizerController
         get() = equalizerBands
-    val presetReverb: AudioEffects.PresetReverb
+    val presetReverb: AudioEffects.VirtualizerController
         get() = presetVirtualizer
-    val loudnessEnhancer: AudioEffects.LoudnessEnhancer
+    val loudnessEnhancer: AudioEffects.LoudnessController
         get() = equalizerLoudness
 
     /**
@@ -228,13 +228,13 @@ class ForegroundService : LifecycleService() {
             // The processor is only set up here and released in releaseEffects on API 28 and
             // above.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                equalizer.setupProcessor(
+                equalizer.configure(
                     sessionId,
                     numberOfBands,
-                    AudioState.gainLimit,
+                    AudioState.cutoffFrequency,
                     frameDuration,
-                    AudioState.limiterCeiling,
-                    AudioState.cutoffFrequency
+                    AudioState.gainLimit,
+                    AudioState.limiterCeiling
                 )
             }
 
@@ -250,15 +250,15 @@ class ForegroundService : LifecycleService() {
             }
 
             if (precenseFlag) {
-                equalizerReverb.applyStrength(sessionId)
-                equalizerReverb.setStrength(prS)
+                equalizerReverb.applyPreset(sessionId)
+                equalizerReverb.setPreset(prS)
             } else {
                 equalizerReverb.release()
             }
 
             if (virtualizerFlag) {
-                presetVirtualizer.applyPreset(sessionId)
-                presetVirtualizer.setPreset(vrS)
+                presetVirtualizer.applyStrength(sessionId)
+                presetVirtualizer.setStrength(vrS)
             } else {
                 presetVirtualizer.release()
             }
@@ -343,7 +343,7 @@ class ForegroundService : LifecycleService() {
         }
     }
 
-    private fun releaseEffects() {
+    fun releaseEffects() {
         equalizerBands.release()
         bassBoost.release()
         presetVirtualizer.release()
@@ -400,12 +400,12 @@ class ForegroundService : LifecycleService() {
             // the custom collapsed layout and its close button.
             val notification: android.app.Notification = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 NotificationCompat.Builder(this, "myChannel")
-                    .r(R.drawable.eq_icon)
-                    .q(false).g(pendingIntent)
-                    .p(Color.WHITE)
-                    .u(Color.WHITE)
-                    .i(getString(R.string.equalizer_is_enabled))
-                    .h(
+                    .setSmallIcon(R.drawable.eq_icon)
+                    .setShowWhen(false).setContentIntent(pendingIntent)
+                    .setColor(Color.WHITE)
+                    .setPriority(NotificationCompat.PRIORITY_LOW)
+                    .setContentTitle(getString(R.string.equalizer_is_enabled))
+                    .setContentText(
                         if (AudioState.noPlayerAlert && sessionId == 0) {
                             getString(R.string.no_music_player_detected)
                         } else {
@@ -416,17 +416,17 @@ class ForegroundService : LifecycleService() {
                         }
                     )
                     .addAction(android.R.drawable.ic_delete, getString(R.string.stop), pendingCloseIntent)
-                    .m(1).b()
+                    .setForegroundServiceBehavior(NotificationCompat.FOREGROUND_SERVICE_IMMEDIATE).build()
             } else {
                 NotificationCompat.Builder(this, "myChannel")
-                    .r(R.drawable.eq_icon)
-                    .j(contentView)
-                    .q(false)
-                    .g(pendingIntent)
-                    .p(Color.WHITE)
-                    .u(Color.WHITE)
-                    .o(true)
-                    .m(1).b()
+                    .setSmallIcon(R.drawable.eq_icon)
+                    .setCustomContentView(contentView)
+                    .setShowWhen(false)
+                    .setContentIntent(pendingIntent)
+                    .setColor(Color.WHITE)
+                    .setPriority(NotificationCompat.PRIORITY_LOW)
+                    .setOngoing(true)
+                    .setForegroundServiceBehavior(NotificationCompat.FOREGROUND_SERVICE_IMMEDIATE).build()
             }
 
             // startForeground comes before applySettings because applySettings may stop the
@@ -529,7 +529,7 @@ class ForegroundService : LifecycleService() {
                 }
             }
             if (device != null) {
-                val preset = database.dao.getPresetWithEffects(device._id).first()
+                val preset = database.dao.loadPreset(device.id).first()
                 applyPreset(preset, device)
                 found = true
             }

@@ -14,10 +14,10 @@ import com.rallalio.equalizes.ui.activities.support.SupportActivity;
 
 import app.binding.AboutBinding;
 import dialogs.LicensesDialog;
-import runtime.Checks;
-import runtime.ConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import app.equalizer.util.EqualizerHelper;
-import util.PreferenceUtil;
+import app.equalizer.util.AudioState;
 
 public final class AboutActivity extends AppCompatActivity implements View.OnClickListener {
 
@@ -26,7 +26,7 @@ public final class AboutActivity extends AppCompatActivity implements View.OnCli
 
     @Override
     public void onClick(View v) {
-        Checks.checkParameter(v, "v");
+        Intrinsics.checkNotNullParameter(v, "v");
 
         // Views are matched by identity against binding fields. Each item must also be registered
         // in onCreate, and a click on any other view does nothing.
@@ -35,7 +35,7 @@ public final class AboutActivity extends AppCompatActivity implements View.OnCli
         } else if (v == getBinding().supportItem) {
             startActivity(new Intent(this, SupportActivity.class));
         } else if (v == getBinding().rateItem) {
-            EqualizerHelper.instance.openUrl(this, "https://play.google.com/store/apps/details?id=com.example.equalizer");
+            EqualizerHelper.INSTANCE.openUrl(this, "https://play.google.com/store/apps/details?id=com.example.equalizer");
         } else if (v == getBinding().contactItem) {
             // ACTION_SENDTO with a mailto: URI restricts the chooser to apps that handle that
             // scheme.
@@ -46,13 +46,13 @@ public final class AboutActivity extends AppCompatActivity implements View.OnCli
             sendMail.putExtra(Intent.EXTRA_SUBJECT, "Equalizer");
             startActivity(Intent.createChooser(sendMail, "E-Mail"));
         } else if (v == getBinding().documentItem) {
-            EqualizerHelper.instance.openUrl(this, "https://docs.google.com/document/d/DOCUMENT_ID/edit?usp=sharing");
+            EqualizerHelper.INSTANCE.openUrl(this, "https://docs.google.com/document/d/DOCUMENT_ID/edit?usp=sharing");
         } else if (v == getBinding().moreAppsItem) {
-            EqualizerHelper.instance.openUrl(this, "https://play.google.com/store/apps/dev?id=DEVELOPER_ID");
+            EqualizerHelper.INSTANCE.openUrl(this, "https://play.google.com/store/apps/dev?id=DEVELOPER_ID");
         } else if (v == getBinding().instagramItem) {
-            EqualizerHelper.instance.openUrl(this, "https://www.instagram.com/example_account/");
+            EqualizerHelper.INSTANCE.openUrl(this, "https://www.instagram.com/example_account/");
         } else if (v == getBinding().telegramItem) {
-            EqualizerHelper.instance.openUrl(this, "https://t.me/example_channel");
+            EqualizerHelper.INSTANCE.openUrl(this, "https://t.me/example_channel");
         }
 
     }
@@ -60,12 +60,12 @@ public final class AboutActivity extends AppCompatActivity implements View.OnCli
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        PreferenceUtil preferences = PreferenceUtil.instance;
+        AudioState preferences = AudioState.INSTANCE;
         // The theme is applied before the layout is inflated, so the views created below are built
         // with it.
         preferences.applyTheme(this);
         AboutBinding inflate = AboutBinding.inflate(getLayoutInflater());
-        Checks.checkExpression(inflate, "inflate(layoutInflater)");
+        Intrinsics.checkNotNullExpressionValue(inflate, "inflate(layoutInflater)");
         setBinding(inflate);
         setContentView(getBinding().getRoot());
         setSupportActionBar((MaterialToolbar) findViewById(R.id.toolbar));
@@ -101,8 +101,8 @@ public final class AboutActivity extends AppCompatActivity implements View.OnCli
      * subscription lambda in onCreate.
      */
     private static final void openSubscriptions(AboutActivity this$0, View view) {
-        Checks.checkParameter(this$0, "this$0");
-        EqualizerHelper.instance.openUrl(this$0, "https://play.google.com/store/account/subscriptions");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        EqualizerHelper.INSTANCE.openUrl(this$0, "https://play.google.com/store/account/subscriptions");
     }
 
     /**
@@ -116,7 +116,7 @@ public final class AboutActivity extends AppCompatActivity implements View.OnCli
     }
 
     /**
-     * Until setBinding runs in onCreate the field is null, and Checks.throwUninitialized is called
+     * Until setBinding runs in onCreate the field is null, and Intrinsics.throwUninitializedPropertyAccessException is called
      * with "binding" instead of returning it.
      */
     public final AboutBinding getBinding() {
@@ -124,24 +124,24 @@ public final class AboutActivity extends AppCompatActivity implements View.OnCli
         if (aboutBinding != null) {
             return aboutBinding;
         }
-        Checks.throwUninitialized("binding");
+        Intrinsics.throwUninitializedPropertyAccessException("binding");
         return null;
     }
 
     public final void setBinding(AboutBinding aboutBinding) {
-        Checks.checkParameter(aboutBinding, "<set-?>");
+        Intrinsics.checkNotNullParameter(aboutBinding, "<set-?>");
         binding = aboutBinding;
     }
 
 
     /**
-     * Holds no state. The constructor taking a ConstructorMarker only forwards to the private one.
+     * Holds no state. The constructor taking a DefaultConstructorMarker only forwards to the private one.
      */
     public static final class Companion {
         private Companion() {
         }
 
-        public Companion(ConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

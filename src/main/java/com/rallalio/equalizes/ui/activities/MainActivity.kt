@@ -69,7 +69,7 @@ import dialogs.ValueInputDialog
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import listeners.ArcSeekBarListener
-import model.AudioDevice
+import app.device.AudioDevice
 import app.equalizer.util.AudioState
 import app.equalizer.util.EqualizerHelper
 import utils.VolumeObserver

@@ -12,15 +12,15 @@ import androidx.core.os.LocaleListCompat;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.rallalio.equalizes.R;
 
-import runtime.Checks;
-import util.PreferenceUtil;
+import kotlin.jvm.internal.Intrinsics;
+import app.equalizer.util.AudioState;
 
 public final class SettingsActivity extends AppCompatActivity implements SharedPreferences.OnSharedPreferenceChangeListener {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_settings);
-        PreferenceUtil.instance.applyTheme(this);
+        AudioState.INSTANCE.applyTheme(this);
         // The listener is registered here and removed in onDestroy. Keep the pair together so the
         // default preferences never keep calling a destroyed activity.
         PreferenceManager.getDefaultSharedPreferences(this).registerOnSharedPreferenceChangeListener(this);
@@ -39,16 +39,16 @@ public final class SettingsActivity extends AppCompatActivity implements SharedP
 
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String s) {
-        Checks.checkParameter(sharedPreferences, "sharedPreferences");
-        Checks.checkParameter(s, "s");
+        Intrinsics.checkNotNullParameter(sharedPreferences, "sharedPreferences");
+        Intrinsics.checkNotNullParameter(s, "s");
         // Only the night_mode and in_app_lang keys react; every other key is ignored. Both
         // AppCompatDelegate calls apply app-wide, not just to this screen.
-        if (Checks.areEqual(s, "night_mode")) {
-            AppCompatDelegate.setDefaultNightMode(PreferenceUtil.instance.getNightMode());
-        } else if (Checks.areEqual(s, "in_app_lang")) {
+        if (Intrinsics.areEqual(s, "night_mode")) {
+            AppCompatDelegate.setDefaultNightMode(AudioState.INSTANCE.getNightMode());
+        } else if (Intrinsics.areEqual(s, "in_app_lang")) {
             // The stored value is parsed as a comma-separated list of BCP 47 language tags.
-            LocaleListCompat locales = LocaleListCompat.forLanguageTags(PreferenceUtil.instance.getInAppLanguage());
-            Checks.checkExpression(locales, "forLanguageTags(PreferenceUtil.inAppLanguage)");
+            LocaleListCompat locales = LocaleListCompat.forLanguageTags(AudioState.INSTANCE.getInAppLanguage());
+            Intrinsics.checkNotNullExpressionValue(locales, "forLanguageTags(PreferenceUtil.inAppLanguage)");
             AppCompatDelegate.setApplicationLocales(locales);
         }
     }

@@ -8,7 +8,7 @@ import android.widget.Button;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.button.MaterialButton;
@@ -16,8 +16,8 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.rallalio.equalizes.R;
 
-import runtime.Checks;
-import util.PreferenceUtil;
+import kotlin.jvm.internal.Intrinsics;
+import app.equalizer.util.AudioState;
 import welcome.WelcomeFinalFragment;
 import welcome.WelcomeIntroFragment;
 import welcome.WelcomeLegacyFragment;
@@ -32,8 +32,8 @@ public final class WelcomeActivity extends AppCompatActivity {
      * finishes and starts MainActivity with transitions suppressed.
      */
     private static final void onNextClick(WelcomeActivity this$0, SectionsPagerAdapter sectionsPagerAdapter, View view) {
-        Checks.checkParameter(this$0, "this$0");
-        Checks.checkParameter(sectionsPagerAdapter, "$mSectionsPagerAdapter");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(sectionsPagerAdapter, "$mSectionsPagerAdapter");
         ViewPager viewPager = this$0.viewPager;
         // A missing pager counts as page 0. The bound count minus one must match the finish-label
         // rule in onPageSelected.
@@ -45,7 +45,7 @@ public final class WelcomeActivity extends AppCompatActivity {
             }
             return;
         }
-        PreferenceUtil.instance.setOnboardingState(1);
+        AudioState.INSTANCE.setOnboardingState(1);
         Intent intent = new Intent(this$0, MainActivity.class);
         this$0.finish();
         this$0.overridePendingTransition(0, 0);
@@ -55,13 +55,13 @@ public final class WelcomeActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstance) {
         super.onCreate(savedInstance);
-        PreferenceUtil.instance.applyTheme(this);
+        AudioState.INSTANCE.applyTheme(this);
         setContentView(R.layout.activity_welcome);
         viewPager = (ViewPager) findViewById(R.id.welcome_view_pager);
         tabLayout = (TabLayout) findViewById(R.id.welcome_tab_layout);
         nextButton = (MaterialButton) findViewById(R.id.welcome_next_button);
         FragmentManager supportFragmentManager = getSupportFragmentManager();
-        Checks.checkExpression(supportFragmentManager, "supportFragmentManager");
+        Intrinsics.checkNotNullExpressionValue(supportFragmentManager, "supportFragmentManager");
         SectionsPagerAdapter sectionsPagerAdapter = new SectionsPagerAdapter(supportFragmentManager);
         ViewPager viewPager2 = viewPager;
         if (viewPager2 != null) {
@@ -76,7 +76,7 @@ public final class WelcomeActivity extends AppCompatActivity {
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);
-            PreferenceUtil.instance.setOnboardingState(1);
+            AudioState.INSTANCE.setOnboardingState(1);
             Intent intent = new Intent(this, MainActivity.class);
             finish();
             overridePendingTransition(0, 0);
@@ -110,11 +110,11 @@ public final class WelcomeActivity extends AppCompatActivity {
         }
     }
 
-    public final class SectionsPagerAdapter extends r_2 {
+    public final class SectionsPagerAdapter extends FragmentPagerAdapter {
         public SectionsPagerAdapter(FragmentManager fragmentManager) {
             super(fragmentManager, 1);
-            Checks.checkParameter(WelcomeActivity.this, "this$0");
-            Checks.checkParameter(fragmentManager, "fm");
+            Intrinsics.checkNotNullParameter(WelcomeActivity.this, "this$0");
+            Intrinsics.checkNotNullParameter(fragmentManager, "fm");
         }
 
         @Override

@@ -29,6 +29,8 @@ import com.rallalio.equalizes.ui.activities.support.SupportActivity;
 
 import app.equalizer.util.Analytics;
 import app.equalizer.util.AudioState;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.text.StringsKt;
 
 /**
  * Settings screen built from R.xml.pref. Many entries depend on API 28 and above, and three list
@@ -53,7 +55,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
                 // The always_global box receives the negation of the new value: checking passes
                 // false and unchecking passes true. A non-Boolean value or a missing box changes
                 // nothing, and the change is still accepted.
-                alwaysGlobal.m0(isChecked ^ true);
+                alwaysGlobal.setChecked(isChecked ^ true);
             }
         }
 
@@ -75,7 +77,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
         if (checked != null) {
             boolean isChecked = checked;
             if (tenBand != null) {
-                tenBand.m0(isChecked ^ true);
+                tenBand.setChecked(isChecked ^ true);
             }
         }
 
@@ -83,7 +85,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
     }
 
     /**
-     * Returns true only when q7.g_2.g turns the text into a number in 10..1000, and only then
+     * Returns true only when StringsKt.toIntOrNull turns the text into a number in 10..1000, and only then
      * rebuilds the summary with it. Null, non-text, "5" or "1001" all return false and leave the
      * summary alone.
      */
@@ -101,7 +103,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
         if (text == null) {
             duration = null;
         } else {
-            duration = q7.g_2.g(text);
+            duration = StringsKt.toIntOrNull(text);
         }
 
         if (duration != null) {
@@ -116,7 +118,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
 
             if (inRange != null) {
                 if (frameDurationPref != null) {
-                    frameDurationPref.w0(fragment.d0(R.string.increase_this_if_you_are_facing_audio_clipping, duration.toString()));
+                    frameDurationPref.setSummary(fragment.getString(R.string.increase_this_if_you_are_facing_audio_clipping, duration.toString()));
                 }
 
                 accepted = true;
@@ -163,7 +165,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
     }
 
     /**
-     * Below API 23 nothing opens, and the preference itself gets false from A0. The toast appears
+     * Below API 23 nothing opens, and the preference itself gets false from setVisible. The toast appears
      * only if startActivity returned without throwing.
      */
     private static final boolean requestBatteryOptimizationExemption(Context context, Preference preference, Preference clickedPreference) {
@@ -177,7 +179,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
                 FirebaseCrashlytics.getInstance().recordException(e);
             }
         } else {
-            preference.A0(false);
+            preference.setVisible(false);
         }
 
         return true;
@@ -188,23 +190,23 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
      * SupportActivity.
      */
     private static final boolean onBassBoostFreqProTapped(SettingsFragment fragment, Preference clickedPreference) {
-        Analytics.logEvent$default(Analytics.INSTANCE, "equalizer_pro_unlock_tapped", null, null, null, null, null, null, null, 254, null);
-        Context context = fragment.A();
-        fragment.Y1(new Intent(context, SupportActivity.class));
+        Analytics.INSTANCE.logEvent("equalizer_pro_unlock_tapped");
+        Context context = fragment.getContext();
+        fragment.startActivity(new Intent(context, SupportActivity.class));
         return true;
     }
 
     private static final boolean onBassBoostMaxGainProTapped(SettingsFragment fragment, Preference clickedPreference) {
-        Analytics.logEvent$default(Analytics.INSTANCE, "equalizer_pro_unlock_tapped", null, null, null, null, null, null, null, 254, null);
-        Context context = fragment.A();
-        fragment.Y1(new Intent(context, SupportActivity.class));
+        Analytics.INSTANCE.logEvent("equalizer_pro_unlock_tapped");
+        Context context = fragment.getContext();
+        fragment.startActivity(new Intent(context, SupportActivity.class));
         return true;
     }
 
     private static final boolean onLoudnessMaxGainProTapped(SettingsFragment fragment, Preference clickedPreference) {
-        Analytics.logEvent$default(Analytics.INSTANCE, "equalizer_pro_unlock_tapped", null, null, null, null, null, null, null, 254, null);
-        Context context = fragment.A();
-        fragment.Y1(new Intent(context, SupportActivity.class));
+        Analytics.INSTANCE.logEvent("equalizer_pro_unlock_tapped");
+        Context context = fragment.getContext();
+        fragment.startActivity(new Intent(context, SupportActivity.class));
         return true;
     }
 
@@ -223,7 +225,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
         if (checked != null) {
             boolean isChecked = checked;
             if (onlyMusicPlayer != null) {
-                onlyMusicPlayer.m0(isChecked ^ true);
+                onlyMusicPlayer.setChecked(isChecked ^ true);
             }
         }
 
@@ -236,7 +238,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
         intent.setData(Uri.parse("market://details?id=" + packageName));
         // The sheet is dismissed before the store intent is started.
         bottomSheetDialog.dismiss();
-        fragment.Y1(intent);
+        fragment.startActivity(intent);
     }
 
     private static final void dismissSheet(BottomSheetDialog bottomSheetDialog, View view) {
@@ -268,11 +270,11 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
             context.startActivity(launchIntent);
         } else {
             // Not installed: offer the app from the store in a bottom sheet
-            BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(this.D1());
-            LayoutInflater inflater = LayoutInflater.from(this.F1());
-            // root stays null unless the view from f0() has a LinearLayout with id
+            BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(this.requireActivity());
+            LayoutInflater inflater = LayoutInflater.from(this.requireContext());
+            // root stays null unless the view from getView() has a LinearLayout with id
             // bottom_sheet_container.
-            View container = this.f0();
+            View container = this.getView();
             if (container == null) {
                 container = null;
             } else {
@@ -315,163 +317,163 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
     @Override
     public void onCreatePreferences(Bundle bundle, String rootKey) {
         // AudioState is initialised with the context before any of its getters below are read.
-        this.c2(R.xml.pref);
+        this.addPreferencesFromResource(R.xml.pref);
         AudioState settings = AudioState.INSTANCE;
-        Context requiredContext = this.F1();
+        Context requiredContext = this.requireContext();
         settings.init(requiredContext);
         // noise_ad and black_ad each pass a fixed package name to openOrPromptInstall.
-        Preference adPreference = (Preference) this.f("noise_ad");
+        Preference adPreference = (Preference) this.findPreference("noise_ad");
         if (adPreference != null) {
-            adPreference.u0((clicked) -> {
+            adPreference.setOnPreferenceClickListener((clicked) -> {
                 return onNoiseAdClicked(this, clicked);
             });
         }
 
-        adPreference = (Preference) this.f("black_ad");
+        adPreference = (Preference) this.findPreference("black_ad");
         if (adPreference != null) {
-            adPreference.u0((clicked) -> {
+            adPreference.setOnPreferenceClickListener((clicked) -> {
                 return onBlackAdClicked(this, clicked);
             });
         }
 
         // context is read once here and used by the notification and battery handlers at click
         // time.
-        Context context = this.A();
-        Preference notificationsPref = (Preference) this.f("hide_show_notifications");
+        Context context = this.getContext();
+        Preference notificationsPref = (Preference) this.findPreference("hide_show_notifications");
         if (notificationsPref != null) {
-            notificationsPref.u0((clicked) -> {
+            notificationsPref.setOnPreferenceClickListener((clicked) -> {
                 return openNotificationSettings(context, notificationsPref, clicked);
             });
         }
 
-        Preference batteryPref = (Preference) this.f("disable_battery_optimizations");
+        Preference batteryPref = (Preference) this.findPreference("disable_battery_optimizations");
         if (batteryPref != null) {
-            batteryPref.u0((clicked) -> {
+            batteryPref.setOnPreferenceClickListener((clicked) -> {
                 return requestBatteryOptimizationExemption(context, batteryPref, clicked);
             });
         }
 
-        // Both boxes pass the API 28 check to A0, and is_legacy_mode is reused further down for
+        // Both boxes pass the API 28 check to setVisible, and is_legacy_mode is reused further down for
         // its change handler.
-        CheckBoxPreference tenBandPref = (CheckBoxPreference) this.f("is_ten_band");
+        CheckBoxPreference tenBandPref = (CheckBoxPreference) this.findPreference("is_ten_band");
         if (tenBandPref != null) {
-            tenBandPref.A0(Build.VERSION.SDK_INT >= 28);
+            tenBandPref.setVisible(Build.VERSION.SDK_INT >= 28);
         }
 
-        Preference legacyModePref = (CheckBoxPreference) this.f("is_legacy_mode");
+        Preference legacyModePref = (CheckBoxPreference) this.findPreference("is_legacy_mode");
         if (legacyModePref != null) {
-            legacyModePref.A0(Build.VERSION.SDK_INT >= 28);
+            legacyModePref.setVisible(Build.VERSION.SDK_INT >= 28);
         }
 
         // Pro users see the real list preferences, others a teaser that opens the support screen
-        Preference bassBoostFreqProPref = (Preference) this.f("bass_boost_freq_equalizer_pro");
+        Preference bassBoostFreqProPref = (Preference) this.findPreference("bass_boost_freq_equalizer_pro");
         // For each pair on API 28 and above, exactly one of list and teaser gets true and the
         // other false. Below 28 both get false. The same rule repeats for bass boost max gain and
         // loudness max gain.
-        Preference bassBoostFreqPref = (ListPreference) this.f("bass_boost_freq");
+        Preference bassBoostFreqPref = (ListPreference) this.findPreference("bass_boost_freq");
         if (settings.isPro()) {
             if (bassBoostFreqPref != null) {
-                bassBoostFreqPref.A0(Build.VERSION.SDK_INT >= 28);
+                bassBoostFreqPref.setVisible(Build.VERSION.SDK_INT >= 28);
             }
 
             if (bassBoostFreqProPref != null) {
-                bassBoostFreqProPref.A0(false);
+                bassBoostFreqProPref.setVisible(false);
             }
         } else {
             if (bassBoostFreqPref != null) {
-                bassBoostFreqPref.A0(false);
+                bassBoostFreqPref.setVisible(false);
             }
 
             if (bassBoostFreqProPref != null) {
-                bassBoostFreqProPref.A0(Build.VERSION.SDK_INT >= 28);
+                bassBoostFreqProPref.setVisible(Build.VERSION.SDK_INT >= 28);
             }
 
             // The tap handler is attached only for non-pro users, so pro users never reach
             // SupportActivity from these entries.
             if (bassBoostFreqProPref != null) {
-                bassBoostFreqProPref.u0((clicked) -> {
+                bassBoostFreqProPref.setOnPreferenceClickListener((clicked) -> {
                     return onBassBoostFreqProTapped(this, clicked);
                 });
             }
         }
 
-        Preference bassBoostMaxGainProPref = (Preference) this.f("bass_boost_max_gain_equalizer_pro");
-        Preference bassBoostMaxGainPref = (ListPreference) this.f("bass_boost_max_gain");
+        Preference bassBoostMaxGainProPref = (Preference) this.findPreference("bass_boost_max_gain_equalizer_pro");
+        Preference bassBoostMaxGainPref = (ListPreference) this.findPreference("bass_boost_max_gain");
         if (settings.isPro()) {
             if (bassBoostMaxGainPref != null) {
-                bassBoostMaxGainPref.A0(Build.VERSION.SDK_INT >= 28);
+                bassBoostMaxGainPref.setVisible(Build.VERSION.SDK_INT >= 28);
             }
 
             if (bassBoostMaxGainProPref != null) {
-                bassBoostMaxGainProPref.A0(false);
+                bassBoostMaxGainProPref.setVisible(false);
             }
         } else {
             if (bassBoostMaxGainPref != null) {
-                bassBoostMaxGainPref.A0(false);
+                bassBoostMaxGainPref.setVisible(false);
             }
 
             if (bassBoostMaxGainProPref != null) {
-                bassBoostMaxGainProPref.A0(Build.VERSION.SDK_INT >= 28);
+                bassBoostMaxGainProPref.setVisible(Build.VERSION.SDK_INT >= 28);
             }
 
             if (bassBoostMaxGainProPref != null) {
-                bassBoostMaxGainProPref.u0((clicked) -> {
+                bassBoostMaxGainProPref.setOnPreferenceClickListener((clicked) -> {
                     return onBassBoostMaxGainProTapped(this, clicked);
                 });
             }
         }
 
-        Preference loudnessMaxGainProPref = (Preference) this.f("loudness_max_gain_equalizer_pro");
-        Preference loudnessMaxGainPref = (ListPreference) this.f("loudness_max_gain");
+        Preference loudnessMaxGainProPref = (Preference) this.findPreference("loudness_max_gain_equalizer_pro");
+        Preference loudnessMaxGainPref = (ListPreference) this.findPreference("loudness_max_gain");
         if (settings.isPro()) {
             if (loudnessMaxGainPref != null) {
-                loudnessMaxGainPref.A0(Build.VERSION.SDK_INT >= 28);
+                loudnessMaxGainPref.setVisible(Build.VERSION.SDK_INT >= 28);
             }
 
             if (loudnessMaxGainProPref != null) {
-                loudnessMaxGainProPref.A0(false);
+                loudnessMaxGainProPref.setVisible(false);
             }
         } else {
             if (loudnessMaxGainPref != null) {
-                loudnessMaxGainPref.A0(false);
+                loudnessMaxGainPref.setVisible(false);
             }
 
             if (loudnessMaxGainProPref != null) {
-                loudnessMaxGainProPref.A0(Build.VERSION.SDK_INT >= 28);
+                loudnessMaxGainProPref.setVisible(Build.VERSION.SDK_INT >= 28);
             }
 
             if (loudnessMaxGainProPref != null) {
-                loudnessMaxGainProPref.u0((clicked) -> {
+                loudnessMaxGainProPref.setOnPreferenceClickListener((clicked) -> {
                     return onLoudnessMaxGainProTapped(this, clicked);
                 });
             }
         }
 
-        Preference backupRestorePref = (Preference) this.f("backup_restore_pref");
+        Preference backupRestorePref = (Preference) this.findPreference("backup_restore_pref");
         if (backupRestorePref != null) {
-            backupRestorePref.u0((clicked) -> {
+            backupRestorePref.setOnPreferenceClickListener((clicked) -> {
                 return onBackupRestoreClicked(this, clicked);
             });
         }
 
         // Each handler holds the other box as looked up here. Either may be null, and the handlers
         // then change nothing.
-        CheckBoxPreference alwaysGlobalPref = (CheckBoxPreference) this.f("always_global");
-        CheckBoxPreference onlyMusicPlayerPref = (CheckBoxPreference) this.f("only_music_player");
+        CheckBoxPreference alwaysGlobalPref = (CheckBoxPreference) this.findPreference("always_global");
+        CheckBoxPreference onlyMusicPlayerPref = (CheckBoxPreference) this.findPreference("only_music_player");
         if (alwaysGlobalPref != null) {
-            alwaysGlobalPref.t0((changed, newValue) -> {
+            alwaysGlobalPref.setOnPreferenceChangeListener((changed, newValue) -> {
                 return onAlwaysGlobalChanged(onlyMusicPlayerPref, changed, newValue);
             });
         }
 
         if (onlyMusicPlayerPref != null) {
-            onlyMusicPlayerPref.t0((changed, newValue) -> {
+            onlyMusicPlayerPref.setOnPreferenceChangeListener((changed, newValue) -> {
                 return onOnlyMusicPlayerChanged(alwaysGlobalPref, changed, newValue);
             });
         }
 
         if (legacyModePref != null) {
-            legacyModePref.t0((changed, newValue) -> {
+            legacyModePref.setOnPreferenceChangeListener((changed, newValue) -> {
                 return onLegacyModeChanged(tenBandPref, changed, newValue);
             });
         }
@@ -479,32 +481,32 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
         // Initial state follows the same exclusion as the handlers. For example, isAlwaysGlobal
         // true passes false to only_music_player.
         if (onlyMusicPlayerPref != null) {
-            onlyMusicPlayerPref.m0(settings.isAlwaysGlobal() ^ true);
+            onlyMusicPlayerPref.setChecked(settings.isAlwaysGlobal() ^ true);
         }
 
         if (alwaysGlobalPref != null) {
-            alwaysGlobalPref.m0(settings.isOnlyMusicPlayer() ^ true);
+            alwaysGlobalPref.setChecked(settings.isOnlyMusicPlayer() ^ true);
         }
 
         // is_ten_band follows legacy mode the same way. Nothing flows back from is_ten_band to
         // is_legacy_mode.
         if (tenBandPref != null) {
-            tenBandPref.m0(settings.isLegacyMode() ^ true);
+            tenBandPref.setChecked(settings.isLegacyMode() ^ true);
         }
 
-        EditTextPreference frameDurationPref = (EditTextPreference) this.f("frame_duration_pref");
+        EditTextPreference frameDurationPref = (EditTextPreference) this.findPreference("frame_duration_pref");
         if (frameDurationPref != null) {
-            frameDurationPref.A0(Build.VERSION.SDK_INT >= 28);
+            frameDurationPref.setVisible(Build.VERSION.SDK_INT >= 28);
         }
 
         if (frameDurationPref != null) {
             // The summary starts from the stored frame duration, and onFrameDurationChanged
             // rewrites it only on an accepted edit.
-            frameDurationPref.w0(this.d0(R.string.increase_this_if_you_are_facing_audio_clipping, String.valueOf(settings.getFrameDuration())));
+            frameDurationPref.setSummary(this.getString(R.string.increase_this_if_you_are_facing_audio_clipping, String.valueOf(settings.getFrameDuration())));
         }
 
         if (frameDurationPref != null) {
-            frameDurationPref.t0((changed, newValue) -> {
+            frameDurationPref.setOnPreferenceChangeListener((changed, newValue) -> {
                 return onFrameDurationChanged(frameDurationPref, this, changed, newValue);
             });
         }
@@ -516,18 +518,18 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
      * keeps its default text.
      */
     private static final boolean onNoiseAdClicked(SettingsFragment fragment, Preference clickedPreference) {
-        fragment.openOrPromptInstall(fragment.A(), "com.example.noiseuncanceller");
+        fragment.openOrPromptInstall(fragment.getContext(), "com.example.noiseuncanceller");
         return true;
     }
 
     private static final boolean onBlackAdClicked(SettingsFragment fragment, Preference clickedPreference) {
-        fragment.openOrPromptInstall(fragment.A(), "com.example.blackscreen");
+        fragment.openOrPromptInstall(fragment.getContext(), "com.example.blackscreen");
         return true;
     }
 
     private static final boolean onBackupRestoreClicked(SettingsFragment fragment, Preference clickedPreference) {
-        Context context = fragment.A();
-        fragment.Y1(new Intent(context, BackupRestoreActivity.class));
+        Context context = fragment.getContext();
+        fragment.startActivity(new Intent(context, BackupRestoreActivity.class));
         return true;
     }
 
@@ -538,7 +540,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
         private Companion() {
         }
 
-        public Companion(j7.g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

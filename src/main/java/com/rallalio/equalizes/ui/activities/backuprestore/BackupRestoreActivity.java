@@ -15,11 +15,11 @@ public final class BackupRestoreActivity extends AppCompatActivity {
         setContentView(R.layout.activity_backup_restore);
         if (savedInstanceState == null) {
             // Runs only on first creation. When recreated with saved state the chain is skipped,
-            // so BackupRestoreFragment.newInstance() is not made again.
-            S()
-                .l()
-                .p(R.id.container, BackupRestoreFragment.Companion.newInstance())
-                .j();
+            // so BackupRestoreFragment.create() is not made again.
+            getSupportFragmentManager()
+                .beginTransaction()
+                .replace(R.id.container, BackupRestoreFragment.Companion.create())
+                .commit();
         }
     }
 }

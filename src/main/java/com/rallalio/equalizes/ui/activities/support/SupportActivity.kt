@@ -30,7 +30,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.FlowCollector
 import kotlin.random.Random
-import storage.LocalStorageHandler
+import app.equalizer.util.AudioState
 import support.ProductType
 import support.SupportViewModel
 
@@ -61,7 +61,7 @@ class SupportActivity : AppCompatActivity(), PurchasesUpdatedListener {
     private fun initBillingClient() {
         // Storage must be initialised before initViews reads the purchase state and sale times,
         // which is why billing setup runs first in onCreate.
-        LocalStorageHandler.init(this)
+        AudioState.init(this)
 
         // The billing library requires enablePendingPurchases before build. This activity receives
         // the purchase callbacks.
@@ -76,7 +76,7 @@ class SupportActivity : AppCompatActivity(), PurchasesUpdatedListener {
         updatePlanSelection(viewModel.selectedType)
         // Stays disabled until an UpdateViewsWithPrices event arrives with prices.
         binding.donateButton.isEnabled = false
-        if (LocalStorageHandler.isPurchased()) {
+        if (AudioState.isPurchased()) {
             binding.subscriptionInfoText.visibility = View.VISIBLE
             binding.subscriptionInfoText.text = getString(R.string.purchase_thanks)
             binding.donateButton.isEnabled = false
@@ -89,19 +89,19 @@ class SupportActivity : AppCompatActivity(), PurchasesUpdatedListener {
     private fun startSaleTimer() {
         // Seeds the tick timestamp on first run, so the sum below always works from a real
         // timestamp rather than zero.
-        if (LocalStorageHandler.getSaleLastUpdated() == 0L) {
-            LocalStorageHandler.setSaleLastUpdated(System.currentTimeMillis())
+        if (AudioState.getSaleLastUpdated() == 0L) {
+            AudioState.setSaleLastUpdated(System.currentTimeMillis())
         }
         // A fresh sale lasts one day minus a random share of up to seven hours
         var newSaleDuration = 86400000L - Random.nextLong(25200000L)
 
-        val expirySingle = LocalStorageHandler.getSaleTimeLeft() - System.currentTimeMillis()
+        val expirySingle = AudioState.getSaleTimeLeft() - System.currentTimeMillis()
 
         // Remaining time is the last stored remainder minus the time since the last tick. For
         // example, 3,600,000 ms stored at time T and reopened at T + 600,000 gives 3,000,000 ms. A
         // result of one second or less means the sale has run out, so the fresh random duration is
         // used.
-        val saleDuration = LocalStorageHandler.getSaleLastUpdated() + expirySingle
+        val saleDuration = AudioState.getSaleLastUpdated() + expirySingle
         if (saleDuration > 1000) newSaleDuration = saleDuration
 
         // Cancels any running timer first, so two timers never write the stored remainder at once.
@@ -170,8 +170,8 @@ class SupportActivity : AppCompatActivity(), PurchasesUpdatedListener {
             val hours = millisUntilFinished / (60 * 60 * 1000)
             val timeLeft = String.format("%02d:%02d:%02d", hours, minutes, seconds)
             binding.saleTimeLeftText.text = getString(R.string.sale_time_left, timeLeft)
-            LocalStorageHandler.setSaleTimeLeft(millisUntilFinished)
-            LocalStorageHandler.setSaleLastUpdated(System.currentTimeMillis())
+            AudioState.setSaleTimeLeft(millisUntilFinished)
+            AudioState.setSaleLastUpdated(System.currentTimeMillis())
         }
 
         override fun onFinish() {
@@ -245,15 +245,15 @@ class SupportActivity : AppCompatActivity(), PurchasesUpdatedListener {
      */
     private fun initListeners() {
         binding.donateCard.setOnClickListener {
-            viewModel.onProductTypeSelected(ProductType.ONE_TIME)
+            viewModel.onSubscriptionChanged(ProductType.ONE_TIME)
             viewModel.onPurchaseButtonClicked()
         }
         binding.annualCard.setOnClickListener {
-            viewModel.onProductTypeSelected(ProductType.ANNUAL)
+            viewModel.onSubscriptionChanged(ProductType.ANNUAL)
             viewModel.onPurchaseButtonClicked()
         }
         binding.monthlyCard.setOnClickListener {
-            viewModel.onProductTypeSelected(ProductType.MONTHLY)
+            viewModel.onSubscriptionChanged(ProductType.MONTHLY)
             viewModel.onPurchaseButtonClicked()
         }
         binding.donateButton.setOnClickListener {
@@ -369,7 +369,7 @@ class SupportActivity : AppCompatActivity(), PurchasesUpdatedListener {
         // "inapp" and "subs" are the billing library's SKU type strings for one-time products and
         // subscriptions.
         val params =
-            SkuDetailsParams.newBuilder().setSkusList(viewModel.getOneTimeSkus()).setType("inapp")
+            SkuDetailsParams.newBuilder().setSkusList(viewModel.oneTimeSkus).setType("inapp")
         val skuDetailsResult = withContext(Dispatchers.IO) {
             billingClient.querySkuDetails(params.build())
         }
@@ -378,7 +378,7 @@ class SupportActivity : AppCompatActivity(), PurchasesUpdatedListener {
 
     suspend fun querySkuDetailsSub() {
         val params =
-            SkuDetailsParams.newBuilder().setSkusList(viewModel.getSubscriptionSkus())
+            SkuDetailsParams.newBuilder().setSkusList(viewModel.subscriptionSkus)
                 .setType("subs")
         val skuDetailsResult =
             withContext(Dispatchers.IO) { billingClient.querySkuDetails(params.build()) }

@@ -1,0 +1,23 @@
+package welcome;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+
+import com.rallalio.equalizes.R;
+
+/**
+ * The first page of the welcome pager; its text is all in fragment_welcome_intro.
+ */
+public final class WelcomeIntroFragment extends Fragment {
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_welcome_intro, container, false);
+    }
+}
