@@ -47,7 +47,7 @@ public final class ActivityMainBinding implements ViewBinding {
   public final ConstraintLayout clVolume;
 
   @NonNull
-  public final Curve curve;
+  public final Curve eqGraph;
 
   @NonNull
   public final MaterialCardView cvBassBoost;
@@ -65,10 +65,10 @@ public final class ActivityMainBinding implements ViewBinding {
   public final MaterialCardView cvVir;
 
   @NonNull
-  public final MaterialCardView cvVolume;
+  public final MaterialCardView volumeLayout;
 
   @NonNull
-  public final MaterialCardView enjoyingCard;
+  public final MaterialCardView ratingCard;
 
   @NonNull
   public final RelativeLayout enjoyingLayout;
@@ -87,52 +87,52 @@ public final class ActivityMainBinding implements ViewBinding {
   public final LinearLayout llEqSliderContainer;
 
   @NonNull
-  public final MaterialButton noBtn;
+  public final MaterialButton ratingNegativeBtn;
 
   @NonNull
-  public final RelativeLayout rlAdContainer;
+  public final RelativeLayout adContainer;
 
   @NonNull
-  public final ArcSeekBar sbBassBoost;
+  public final ArcSeekBar bassBoostArc;
 
   @NonNull
-  public final ArcSeekBar sbLoudness;
+  public final ArcSeekBar loudnessArc;
 
   @NonNull
-  public final AppCompatSeekBar sbReverb;
+  public final AppCompatSeekBar reverbSlider;
 
   @NonNull
-  public final ArcSeekBar sbVir;
+  public final ArcSeekBar virArc;
 
   @NonNull
-  public final AppCompatSeekBar sbVolume;
+  public final AppCompatSeekBar volumeSlider;
 
   @NonNull
-  public final AppCompatSpinner spnrPreset;
+  public final AppCompatSpinner presetSpinner;
 
   @NonNull
-  public final JSwitch swBassBoost;
+  public final JSwitch bassBoostSwitch;
 
   @NonNull
-  public final JSwitch swEq;
+  public final JSwitch eqSwitch;
 
   @NonNull
-  public final JSwitch swLoudness;
+  public final JSwitch loudnessSwitch;
 
   @NonNull
-  public final JSwitch swReverb;
+  public final JSwitch reverbSwitch;
 
   @NonNull
-  public final JSwitch swVir;
+  public final JSwitch virSwitch;
 
   @NonNull
   public final MaterialToolbar toolbar;
 
   @NonNull
-  public final TextView tvAttachInfo;
+  public final TextView tvAttachedTo;
 
   @NonNull
-  public final TextView tvBassBoostGain;
+  public final TextView tvBassBoost;
 
   @NonNull
   public final TextView tvBassBoostTitle;
@@ -141,7 +141,7 @@ public final class ActivityMainBinding implements ViewBinding {
   public final TextView tvEqTitle;
 
   @NonNull
-  public final TextView tvLoudnessGain;
+  public final TextView tvLoudness;
 
   @NonNull
   public final TextView tvLoudnessTitle;
@@ -156,7 +156,7 @@ public final class ActivityMainBinding implements ViewBinding {
   public final TextView tvReverbTitle;
 
   @NonNull
-  public final TextView tvVirGain;
+  public final TextView tvVir;
 
   @NonNull
   public final TextView tvVirTitle;
@@ -165,7 +165,7 @@ public final class ActivityMainBinding implements ViewBinding {
   public final TextView tvVolumeTitle;
 
   @NonNull
-  public final MaterialButton yesBtn;
+  public final MaterialButton ratingPositiveBtn;
 
   /**
    * Parameters follow the field order; many neighbours share a type, so a misordered argument
@@ -200,45 +200,45 @@ public final class ActivityMainBinding implements ViewBinding {
     this.clReverb = clReverb;
     this.clVir = clVir;
     this.clVolume = clVolume;
-    this.curve = curve;
+    this.eqGraph = curve;
     this.cvBassBoost = cvBassBoost;
     this.cvEq = cvEq;
     this.cvLoudness = cvLoudness;
     this.cvReverb = cvReverb;
     this.cvVir = cvVir;
-    this.cvVolume = cvVolume;
-    this.enjoyingCard = enjoyingCard;
+    this.volumeLayout = cvVolume;
+    this.ratingCard = enjoyingCard;
     this.enjoyingLayout = enjoyingLayout;
     this.enjoyingTv = enjoyingTv;
     this.guidelineMid = guidelineMid;
     this.llEqSliderContainer = llEqSliderContainer;
-    this.noBtn = noBtn;
-    this.rlAdContainer = rlAdContainer;
-    this.sbBassBoost = sbBassBoost;
-    this.sbLoudness = sbLoudness;
-    this.sbReverb = sbReverb;
-    this.sbVir = sbVir;
-    this.sbVolume = sbVolume;
-    this.spnrPreset = spnrPreset;
-    this.swBassBoost = swBassBoost;
-    this.swEq = swEq;
-    this.swLoudness = swLoudness;
-    this.swReverb = swReverb;
-    this.swVir = swVir;
+    this.ratingNegativeBtn = noBtn;
+    this.adContainer = rlAdContainer;
+    this.bassBoostArc = sbBassBoost;
+    this.loudnessArc = sbLoudness;
+    this.reverbSlider = sbReverb;
+    this.virArc = sbVir;
+    this.volumeSlider = sbVolume;
+    this.presetSpinner = spnrPreset;
+    this.bassBoostSwitch = swBassBoost;
+    this.eqSwitch = swEq;
+    this.loudnessSwitch = swLoudness;
+    this.reverbSwitch = swReverb;
+    this.virSwitch = swVir;
     this.toolbar = toolbar;
-    this.tvAttachInfo = tvAttachInfo;
-    this.tvBassBoostGain = tvBassBoostGain;
+    this.tvAttachedTo = tvAttachInfo;
+    this.tvBassBoost = tvBassBoostGain;
     this.tvBassBoostTitle = tvBassBoostTitle;
     this.tvEqTitle = tvEqTitle;
-    this.tvLoudnessGain = tvLoudnessGain;
+    this.tvLoudness = tvLoudnessGain;
     this.tvLoudnessTitle = tvLoudnessTitle;
     this.tvPresetTitle = tvPresetTitle;
     this.tvReverbSelection = tvReverbSelection;
     this.tvReverbTitle = tvReverbTitle;
-    this.tvVirGain = tvVirGain;
+    this.tvVir = tvVirGain;
     this.tvVirTitle = tvVirTitle;
     this.tvVolumeTitle = tvVolumeTitle;
-    this.yesBtn = yesBtn;
+    this.ratingPositiveBtn = yesBtn;
   }
 
   @Override

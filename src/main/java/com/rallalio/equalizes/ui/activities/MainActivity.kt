@@ -63,9 +63,9 @@ import com.rallalio.equalizes.services.ForegroundService
 import com.rallalio.equalizes.ui.activities.support.SupportActivity
 import com.rallalio.equalizes.views.ArcSeekBar.ArcSeekBar
 import app.binding.ActivityMainBinding
-import dialogs.CustomPresetDialog
+import dialogs.CustomPresetSelectionDialog
 import dialogs.CustomPresetSaveDialog
-import dialogs.ValueInputDialog
+import dialogs.SetValueBottomSheetDialog
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import listeners.ArcSeekBarListener
@@ -90,7 +90,7 @@ class MainActivity : AppCompatActivity(), SeekBar.OnSeekBarChangeListener,
     CompoundButton.OnCheckedChangeListener,
     SharedPreferences.OnSharedPreferenceChangeListener, View.OnTouchListener,
     PurchasesUpdatedListener, ArcSeekBarListener,
-    ForegroundService.PresetCallbacks, ValueInputDialog.Callback {
+    ForegroundService.PresetCallbacks, SetValueBottomSheetDialog.ValueCallback {
 
     private lateinit var binding: ActivityMainBinding
 
@@ -442,6 +442,7 @@ class MainActivity : AppCompatActivity(), SeekBar.OnSeekBarChangeListener,
                 launch { viewModel.reverbUpdates.collect { updateReverb(); refreshReverbUi() } }
                 launch { viewModel.volumeUpdates.collect { setupVolumeControl() } }
                 launch { viewModel.uiRefresh.collect { refreshAllControls() } }
+                launch { viewModel.valueDialogs.collect { SetValueBottomSheetDialog.newInstance(it).show(supportFragmentManager, "SetValueBottomSheetDialog") } }
             }
         }
     }
@@ -463,11 +464,11 @@ class MainActivity : AppCompatActivity(), SeekBar.OnSeekBarChangeListener,
             freqTexts[i].text = viewModel.freqLabels()[i]
             gainTexts[i].text = viewModel.gainLabels()[i]
             val progress = if (viewModel.isCustomEqActive()) {
-                EqualizerHelper.scaleToPercent(
+                EqualizerHelper.computeSliderPosition(
                     viewModel.minLevel(), viewModel.maxLevel(), viewModel.customBandLevels()[i]
                 )
             } else {
-                EqualizerHelper.scaleToPercent(
+                EqualizerHelper.computeSliderPosition(
                     viewModel.minLevel(), viewModel.maxLevel(),
                     viewModel.presets()[viewModel.presetIndex()].bandLevels[i]
                 )
@@ -492,7 +493,7 @@ class MainActivity : AppCompatActivity(), SeekBar.OnSeekBarChangeListener,
             gainTexts[i].isEnabled = viewModel.isEqEnabled()
         }
         binding.eqGraph.isEnabled = viewModel.isEqEnabled()
-        binding.tvEqLabel.isEnabled = viewModel.isEqEnabled()
+        binding.tvEqTitle.isEnabled = viewModel.isEqEnabled()
     }
 
     private fun updateEqualizer() {
@@ -501,11 +502,11 @@ class MainActivity : AppCompatActivity(), SeekBar.OnSeekBarChangeListener,
         if (!viewModel.isEqEnabled()) return
         if (viewModel.isCustomEqActive()) {
             for (i in 0 until viewModel.bandCount()) {
-                foregroundService?.getEqualizer()?.setBandLevel(i, viewModel.customBandLevels()[i])
+                foregroundService?.bandController?.setBandLevel(i, viewModel.customBandLevels()[i])
             }
         } else {
             for (i in 0 until viewModel.bandCount()) {
-                foregroundService?.getEqualizer()?.setBandLevel(
+                foregroundService?.bandController?.setBandLevel(
                     i, viewModel.presets()[viewModel.presetIndex()].bandLevels[i]
                 )
             }
@@ -515,7 +516,7 @@ class MainActivity : AppCompatActivity(), SeekBar.OnSeekBarChangeListener,
     override fun onPurchasesUpdated(billingResult: BillingResult, list: List<Purchase>?) {}
 
     private fun showPresetDialog() {
-        CustomPresetDialog().show(supportFragmentManager, "CustomPresetDialog")
+        CustomPresetSelectionDialog().show(supportFragmentManager, "CustomPresetSelectionDialog")
     }
 
     private fun startEqualizerService() {
@@ -569,7 +570,7 @@ class MainActivity : AppCompatActivity(), SeekBar.OnSeekBarChangeListener,
         CustomPresetSaveDialog().show(supportFragmentManager, "CustomPresetSaveDialog")
     }
 
-    override fun onSavePreset(presetName: String, selectedAudioDevice: AudioDevice) {
+    override fun onSavePreset(presetName: String?, selectedAudioDevice: AudioDevice?) {
         viewModel.savePreset(presetName, selectedAudioDevice)
     }
 
@@ -685,7 +686,7 @@ class MainActivity : AppCompatActivity(), SeekBar.OnSeekBarChangeListener,
             // The card works as a small state machine. 0 is the first question, 1 is the feedback
             // prompt (after "no") and 2 is the rating prompt (after "yes").
             if (count == 0) {
-                binding.ratingText.text = getString(R.string.how_about_a_rating_on_the_play_store)
+                binding.enjoyingTv.text = getString(R.string.how_about_a_rating_on_the_play_store)
                 binding.ratingPositiveBtn.text = getString(R.string.ok_sure)
                 binding.ratingNegativeBtn.text = getString(R.string.no_thanks)
                 count = 2
@@ -707,7 +708,7 @@ class MainActivity : AppCompatActivity(), SeekBar.OnSeekBarChangeListener,
         }
         binding.ratingNegativeBtn.setOnClickListener {
             if (count == 0) {
-                binding.ratingText.text = getString(R.string.mind_giving_us_some_feedback)
+                binding.enjoyingTv.text = getString(R.string.mind_giving_us_some_feedback)
                 binding.ratingPositiveBtn.text = getString(R.string.ok_sure)
                 binding.ratingNegativeBtn.text = getString(R.string.no_thanks)
                 // Setting count to 1 here is safe because the else-if is skipped, and the count ==
@@ -749,7 +750,7 @@ class MainActivity : AppCompatActivity(), SeekBar.OnSeekBarChangeListener,
 
     override fun onSharedPreferenceChanged(sharedPreferences: SharedPreferences, s: String) {
         when (s) {
-            "is_ten_band" -> viewModel.onTenBandChanged()
+            "is_ten_band" -> { viewModel.onTenBandChanged(); recreate() }
 
             "only_music_player" -> {
                 viewModel.onOnlyMusicPlayerChanged()
@@ -1101,22 +1102,22 @@ class MainActivity : AppCompatActivity(), SeekBar.OnSeekBarChangeListener,
 
     private fun updateLoudness() {
         if (!viewModel.isLoudnessEnabled()) return
-        foregroundService?.getLoudnessEnhancer()?.setValue(viewModel.loudnessValue().toInt())
+        foregroundService?.loudnessEnhancer?.setTargetGain(viewModel.loudnessValue().toInt())
     }
 
     private fun refreshReverbUi() {
         binding.reverbSwitch.setCheckedSilently(viewModel.isReverbEnabled())
-        binding.reverbPresetLayout.visibility = if (viewModel.isReverbVisible()) View.VISIBLE else View.GONE
+        binding.cvReverb.visibility = if (viewModel.isReverbVisible()) View.VISIBLE else View.GONE
         binding.reverbSlider.progress = viewModel.reverbValue()
         // reverbValue() is used as an index, so it must stay within reverbLabels().
-        binding.tvReverbPreset.text = viewModel.reverbLabels()[viewModel.reverbValue()]
+        binding.tvReverbSelection.text = viewModel.reverbLabels()[viewModel.reverbValue()]
         binding.reverbSlider.isEnabled = viewModel.isReverbEnabled()
-        binding.tvReverbPreset.isEnabled = viewModel.isReverbEnabled()
+        binding.tvReverbSelection.isEnabled = viewModel.isReverbEnabled()
     }
 
     private fun updateReverb() {
         if (!viewModel.isReverbEnabled()) return
-        foregroundService?.getReverb()?.setValue(viewModel.reverbValue())
+        foregroundService?.equalizerReverb?.setPreset(viewModel.reverbValue())
     }
 
     private fun refreshVirtualizerUi() {
@@ -1130,7 +1131,7 @@ class MainActivity : AppCompatActivity(), SeekBar.OnSeekBarChangeListener,
 
     private fun updateVirtualizer() {
         if (!viewModel.isVirtualizerEnabled()) return
-        foregroundService?.getVirtualizer()?.setValue(viewModel.virtualizerValue())
+        foregroundService?.presetReverb?.setStrength(viewModel.virtualizerValue())
     }
 
     private fun refreshBassBoostUi() {
@@ -1144,7 +1145,7 @@ class MainActivity : AppCompatActivity(), SeekBar.OnSeekBarChangeListener,
 
     private fun updateBassBoost() {
         if (!viewModel.isBassBoostEnabled()) return
-        foregroundService?.getBassBoost()?.setValue(viewModel.bassBoostValue())
+        foregroundService?.bassBoost?.setStrength(viewModel.bassBoostValue())
     }
 
     private fun updateLanguage() {
