@@ -1,0 +1,82 @@
+package com.rallalio.equalizes;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.rallalio.equalizes.services.ForegroundService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Does for ForegroundService what Android does and Robolectric leaves out: one service instance
+ * answers every bind and receives every start and stop that the app sends it.
+ */
+public final class AndroidHost {
+    public final Application app = RuntimeEnvironment.getApplication();
+    public final ServiceController<ForegroundService> controller;
+    public final ForegroundService service;
+
+    public AndroidHost() {
+        Intent intent = new Intent(app, ForegroundService.class);
+        controller = Robolectric.buildService(ForegroundService.class, intent).create();
+        service = controller.get();
+        Shadows.shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, ForegroundService.class), service.onBind(intent));
+    }
+
+    /** Hands every start the app sent since the last call to the service; returns the last intent. */
+    public Intent deliverStarts() {
+        Intent last = null;
+        Intent next;
+        ShadowLooper.idleMainLooper();
+        while ((next = Shadows.shadowOf(app).getNextStartedService()) != null) {
+            if (next.getComponent() != null && ForegroundService.class.getName().equals(next.getComponent().getClassName())) {
+                service.onStartCommand(next, 0, 1);
+                last = next;
+            }
+            ShadowLooper.idleMainLooper();
+        }
+        return last;
+    }
+
+    /** Starts the activity, and each activity it opens of this app, as Android would; returns the last one. */
+    public static Activity launch(Intent intent) throws ClassNotFoundException {
+        Activity activity = Robolectric.buildActivity(
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+        Intent next;
+        while ((next = Shadows.shadowOf(activity).getNextStartedActivity()) != null && next.getComponent() != null
+                && next.getComponent().getPackageName().equals(activity.getPackageName())) {
+            activity = Robolectric.buildActivity(
+                    Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+        }
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    /** The texts a person sees on the screen, one a line. */
+    public static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        collect(view, out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), out);
+        }
+    }
+}
