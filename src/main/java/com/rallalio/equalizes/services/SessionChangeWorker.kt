@@ -4,8 +4,8 @@ import android.content.Context
 import android.content.Intent
 import android.media.audiofx.AudioEffect
 import androidx.core.content.ContextCompat
-import androidx.work.CoroutineWorker
 import androidx.work.OneTimeWorkRequestBuilder
+import androidx.work.Worker
 import androidx.work.WorkRequest
 import androidx.work.WorkerParameters
 import androidx.work.workDataOf
@@ -13,11 +13,12 @@ import app.equalizer.util.AudioState
 
 /**
  * Handles one audio session or boot broadcast from Android 12 on, where the receivers queue it as
- * work. The input holds the broadcast's action, session id and package name.
+ * work. The input holds the broadcast's action, session id and package name. A plain Worker: the
+ * handling is short and blocking, so it runs on WorkManager's own executor.
  */
-class SessionChangeWorker(context: Context, params: WorkerParameters) : CoroutineWorker(context, params) {
+class SessionChangeWorker(context: Context, params: WorkerParameters) : Worker(context, params) {
 
-    override suspend fun doWork(): Result {
+    override fun doWork(): Result {
         SessionChangeHandler.handle(
             applicationContext,
             inputData.getString(KEY_ACTION) ?: "",
