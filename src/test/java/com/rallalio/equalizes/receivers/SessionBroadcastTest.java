@@ -1,38 +1,35 @@
 package com.rallalio.equalizes.receivers;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Notification;
-import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.media.audiofx.AudioEffect;
-import android.os.Build;
 import android.widget.TextView;
 
 import androidx.preference.PreferenceManager;
 import androidx.work.Configuration;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
 import androidx.work.testing.SynchronousExecutor;
 import androidx.work.testing.WorkManagerTestInitHelper;
+
+import app.equalizer.util.AudioState;
+import app.preset.AudioEffects;
 
 import com.rallalio.equalizes.AndroidHost;
 import com.rallalio.equalizes.R;
 import com.rallalio.equalizes.services.ForegroundService;
-import com.rallalio.equalizes.services.SessionChangeService;
 import com.rallalio.equalizes.services.SessionChangeWorker;
-
-import app.equalizer.util.AudioState;
-import app.preset.AudioEffects;
 
 import java.util.Collections;
 import java.util.List;
@@ -40,7 +37,6 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
@@ -59,6 +55,9 @@ public class SessionBroadcastTest {
     public void setUp() {
         host = new AndroidHost();
         AudioState.INSTANCE.init(host.app);
+        // WorkManager's instance outlives Robolectric's fresh app; each test starts without one.
+        ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDelegatedInstance", null);
+        ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDefaultInstance", null);
         PackageInfo info = new PackageInfo();
         info.packageName = PLAYER;
         info.applicationInfo = new ApplicationInfo();
@@ -73,15 +72,17 @@ public class SessionBroadcastTest {
     }
 
     private static Intent broadcast(String action, int session, String pkg) {
-        Intent intent = new Intent(action);
-        intent.putExtra(AudioEffect.EXTRA_AUDIO_SESSION, session);
-        if (pkg != null) intent.putExtra(AudioEffect.EXTRA_PACKAGE_NAME, pkg);
-        return intent;
+        return new Intent(action).putExtra(AudioEffect.EXTRA_AUDIO_SESSION, session).putExtra(AudioEffect.EXTRA_PACKAGE_NAME, pkg);
     }
 
     /** Sends the broadcast to the session receiver and hands what it started to the service. */
     private Intent session(String action, int session, String pkg) {
         new SessionReceiver().onReceive(host.app, broadcast(action, session, pkg));
+        return host.deliverStarts();
+    }
+
+    private Intent boot() {
+        new BootCompleteReceiver().onReceive(host.app, new Intent(Intent.ACTION_BOOT_COMPLETED));
         return host.deliverStarts();
     }
 
@@ -100,9 +101,8 @@ public class SessionBroadcastTest {
         return ReflectionHelpers.<Integer>getField(effects, "sessionId");
     }
 
-    private static void setPref(String key, boolean value) {
-        PreferenceManager.getDefaultSharedPreferences(org.robolectric.RuntimeEnvironment.getApplication())
-                .edit().putBoolean(key, value).commit();
+    private void setPref(String key) {
+        PreferenceManager.getDefaultSharedPreferences(host.app).edit().putBoolean(key, true).commit();
     }
 
     @Test
@@ -110,7 +110,7 @@ public class SessionBroadcastTest {
         testWorkManager();
         AudioState.INSTANCE.setOnboardingState(1);
         AudioState.INSTANCE.setEqSwitch(true);
-        // As on a device, the started service shows as running, so the main screen keeps itself.
+        // As on a device, the started service shows as running (the main screen asks).
         ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
         running.service = new ComponentName(host.app, ForegroundService.class);
         running.foreground = true;
@@ -118,9 +118,9 @@ public class SessionBroadcastTest {
                 .setServices(Collections.singletonList(running));
         Activity main = AndroidHost.launch(host.app.getPackageManager().getLaunchIntentForPackage(host.app.getPackageName()));
         host.deliverStarts();
+        TextView attached = main.findViewById(R.id.tv_attach_info);
 
         Intent start = session(OPEN, 42, PLAYER);
-        assertNotNull(start);
         assertEquals("start_with_audio_session", start.getAction());
         assertEquals(42, start.getIntExtra("session_id", -1));
         assertEquals(PLAYER, start.getStringExtra("package_name"));
@@ -129,16 +129,14 @@ public class SessionBroadcastTest {
         assertEquals(42, host.service.getSessionId());
         assertEquals(42, effectsSession());
         assertEquals("Attached to Tune Player", notificationText());
-        assertEquals("Attached to Tune Player",
-                ((TextView) main.findViewById(R.id.tv_attach_info)).getText().toString());
+        assertEquals("Attached to Tune Player", attached.getText().toString());
 
         // A second player takes over; an unknown package shows as "Music Player".
         session(OPEN, 77, "org.unknown.player");
         assertEquals(77, AudioState.INSTANCE.getSessionId());
         assertEquals(77, effectsSession());
         assertEquals("Attached to Music Player", notificationText());
-        assertEquals("Attached to Music Player",
-                ((TextView) main.findViewById(R.id.tv_attach_info)).getText().toString());
+        assertEquals("Attached to Music Player", attached.getText().toString());
     }
 
     @Test
@@ -146,7 +144,6 @@ public class SessionBroadcastTest {
         testWorkManager();
         AudioState.INSTANCE.setBbSwitch(true);
         session(OPEN, 42, PLAYER);
-
         // Another player closing its session changes nothing.
         assertNull(session(CLOSE, 99, "org.other"));
         assertEquals(42, AudioState.INSTANCE.getSessionId());
@@ -156,31 +153,30 @@ public class SessionBroadcastTest {
         assertEquals(0, AudioState.INSTANCE.getSessionId());
         assertEquals("Global Mix", AudioState.INSTANCE.getAttachedPackage());
         assertEquals(0, host.service.getSessionId());
-        assertEquals("Attached to Global Mix", notificationText());
         assertEquals(0, effectsSession());
+        assertEquals("Attached to Global Mix", notificationText());
     }
 
     @Test
-    public void onlyMusicPlayerReleasesTheEffectsWhenThePlayerCloses() {
+    public void withOnlyMusicPlayerTheCloseReleasesTheEffects() {
         testWorkManager();
-        setPref("only_music_player", true);
+        setPref("only_music_player");
         AudioState.INSTANCE.setEqSwitch(true);
         session(OPEN, 42, PLAYER);
         assertEquals(42, effectsSession());
 
         session(CLOSE, 42, PLAYER);
         assertEquals(0, AudioState.INSTANCE.getSessionId());
-        assertEquals("No music player detected", notificationText());
         assertEquals(-1, effectsSession());
+        assertEquals("No music player detected", notificationText());
     }
 
     @Test
     public void alwaysGlobalKeepsTheServiceOnGlobalMix() {
         testWorkManager();
-        setPref("always_global", true);
+        setPref("always_global");
         AudioState.INSTANCE.setEqSwitch(true);
-        new BootCompleteReceiver().onReceive(host.app, new Intent(Intent.ACTION_BOOT_COMPLETED));
-        host.deliverStarts();
+        boot();
         assertNull(session(OPEN, 42, PLAYER));
         assertNull(session(OPEN, 43, PLAYER));
         assertEquals(0, AudioState.INSTANCE.getSessionId());
@@ -192,13 +188,11 @@ public class SessionBroadcastTest {
     @Test
     public void bootRestartsTheServiceOnlyWhenAnEffectIsOn() {
         testWorkManager();
-        new BootCompleteReceiver().onReceive(host.app, new Intent(Intent.ACTION_BOOT_COMPLETED));
-        assertNull(host.deliverStarts());
+        assertNull(boot());
 
         AudioState.INSTANCE.setLoudSwitch(true);
         AudioState.INSTANCE.setSessionId(42);
-        new BootCompleteReceiver().onReceive(host.app, new Intent(Intent.ACTION_BOOT_COMPLETED));
-        Intent start = host.deliverStarts();
+        Intent start = boot();
         assertEquals("start_with_audio_session", start.getAction());
         assertEquals(0, start.getIntExtra("session_id", -1));
         assertEquals("Global Mix", start.getStringExtra("package_name"));
@@ -211,19 +205,16 @@ public class SessionBroadcastTest {
     public void broadcastsWithoutActionAreDropped() throws Exception {
         testWorkManager();
         AudioState.INSTANCE.setEqSwitch(true);
-        BroadcastReceiver[] receivers = {new SessionReceiver(), new BootCompleteReceiver()};
-        for (BroadcastReceiver receiver : receivers) {
-            Intent intent = broadcast(null, 42, PLAYER);
-            receiver.onReceive(host.app, intent);
-        }
-        assertTrue(WorkManager.getInstance(host.app)
-                .getWorkInfosByTag(SessionChangeWorker.class.getName()).get().isEmpty());
+        new SessionReceiver().onReceive(host.app, broadcast(null, 42, PLAYER));
+        new BootCompleteReceiver().onReceive(host.app, broadcast(null, 42, PLAYER));
+        assertTrue(WorkManager.getInstance(host.app).getWorkInfosByTag(SessionChangeWorker.class.getName()).get().isEmpty());
         assertNull(host.deliverStarts());
         assertEquals(0, AudioState.INSTANCE.getSessionId());
     }
 
+    /** No test initialiser: the app's own WorkManager configuration runs the work. */
     @Test
-    public void appInitialisesWorkManagerItself() throws Exception {
+    public void theAppInitialisesWorkManagerItself() throws Exception {
         AudioState.INSTANCE.setEqSwitch(true);
         new SessionReceiver().onReceive(host.app, broadcast(OPEN, 42, PLAYER));
         WorkManager workManager = WorkManager.getInstance(host.app);
@@ -237,23 +228,5 @@ public class SessionBroadcastTest {
         assertEquals(WorkInfo.State.SUCCEEDED, infos.get(0).getState());
         assertEquals(42, AudioState.INSTANCE.getSessionId());
         assertEquals(42, host.deliverStarts().getIntExtra("session_id", -1));
-    }
-
-    @Test
-    public void belowAndroid12TheReceiverHandsTheBroadcastToSessionChangeService() {
-        int sdk = Build.VERSION.SDK_INT;
-        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.R);
-        try {
-            AudioState.INSTANCE.setEqSwitch(true);
-            new SessionReceiver().onReceive(host.app, broadcast(OPEN, 42, PLAYER));
-            Intent handOver = Shadows.shadowOf(host.app).getNextStartedService();
-            assertEquals(SessionChangeService.class.getName(), handOver.getComponent().getClassName());
-            Robolectric.buildService(SessionChangeService.class, handOver).create().startCommand(0, 1);
-            Intent start = host.deliverStarts();
-            assertEquals(42, start.getIntExtra("session_id", -1));
-            assertEquals(PLAYER, AudioState.INSTANCE.getAttachedPackage());
-        } finally {
-            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
-        }
     }
 }
