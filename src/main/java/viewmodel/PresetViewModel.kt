@@ -475,8 +475,12 @@ class PresetViewModel(application: Application) : AndroidViewModel(application) 
         uiRefreshChannel.trySend(Unit)
     }
 
+    /** Removes the preset and its auto-apply links; the device rows stay. */
     fun deletePreset(customPreset: CustomPreset) {
-        viewModelScope.launch { dao.deletePreset(customPreset) }
+        viewModelScope.launch {
+            dao.deletePreset(customPreset)
+            dao.deleteEffectsByType(customPreset.presetId)
+        }
     }
 
     /** Stores the current settings into the preset, keeping its name and id. */
