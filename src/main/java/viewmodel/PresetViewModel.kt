@@ -110,9 +110,15 @@ class PresetViewModel(application: Application) : AndroidViewModel(application) 
 
     fun onFrameDurationChanged() = reapplySettings()
 
+    // The band count AudioState's band levels are held for. is_ten_band is also reported when the
+    // settings screen first stores its default, which leaves the count as it was.
+    private var levelsBandCount = bandCount()
+
     /** Keeps the custom curve when the band count changes: five bands become ten and back. */
     fun onTenBandChanged() {
         val count = bandCount()
+        if (count == levelsBandCount) return
+        levelsBandCount = count
         val old = List(if (count == 10) 5 else 10) { AudioState.getBandLevel(it) }
         val converted = if (count == 10) EqualizerHelper.expandBands(old) else EqualizerHelper.reduceBands(old)
         converted.forEachIndexed { index, level -> AudioState.setBandLevel(level, index) }

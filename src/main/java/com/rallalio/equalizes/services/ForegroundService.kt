@@ -216,7 +216,8 @@ class ForegroundService : LifecycleService() {
             }
 
             // Done before the no-player check, so the active flag is updated even when effects are
-            // then released.
+            // then released. Effects made for the other mode are released before the switch.
+            if (equalizer.isActive != equalizerActive) releaseEffects()
             equalizer.setActive(equalizerActive)
             // Session 0 means no player is attached; with the alert on, effects are released but
             // the service stays in the foreground.
