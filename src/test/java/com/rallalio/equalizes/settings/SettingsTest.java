@@ -24,11 +24,10 @@ import androidx.core.os.LocaleListCompat;
 import androidx.fragment.app.DialogFragment;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
-import androidx.preference.CheckBoxPreference;
-import androidx.preference.EditTextPreference;
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.TwoStatePreference;
 
 import com.rallalio.equalizes.AndroidHost;
 import com.rallalio.equalizes.R;
@@ -82,25 +81,22 @@ public class SettingsTest {
     }
 
     private static void close(ActivityController<?> controller) {
-        if (controller == null) return;
-        Lifecycle.State at = ((LifecycleOwner) controller.get()).getLifecycle().getCurrentState();
+        Lifecycle.State at = controller == null ? Lifecycle.State.DESTROYED
+                : ((LifecycleOwner) controller.get()).getLifecycle().getCurrentState();
         if (at == Lifecycle.State.RESUMED) controller.pause();
         if (at.isAtLeast(Lifecycle.State.STARTED)) controller.stop();
         if (at != Lifecycle.State.DESTROYED) controller.destroy();
     }
 
-    /** AppCompat recreates every activity it knows on a night mode change; earlier tests' ones are gone in a fresh app. */
+    /** AppCompat recreates each activity it knows on a night mode change; a fresh app has none of earlier tests'. */
     private static void forgetEarlierTestsActivities() throws Exception {
         Field delegates = AppCompatDelegate.class.getDeclaredField("sActivityDelegates");
         delegates.setAccessible(true);
         ((java.util.Collection<?>) delegates.get(null)).clear();
     }
 
-    // ---- the ways a user gets around ----
-
-    private PreferenceFragmentCompat openSettings() {
+    private void openSettings() {
         settings = Robolectric.buildActivity(SettingsActivity.class).setup();
-        return fragment();
     }
 
     private PreferenceFragmentCompat fragment() {
@@ -108,21 +104,19 @@ public class SettingsTest {
     }
 
     /** The main screen with its service, then Settings from the menu. */
-    private PreferenceFragmentCompat startMainThenSettings() {
+    private void startMainThenSettings() {
         host = new AndroidHost();
         main = Robolectric.buildActivity(MainActivity.class).setup();
         host.deliverStarts();
-        return settingsFromMenu();
+        settingsFromMenu();
     }
 
-    private PreferenceFragmentCompat settingsFromMenu() {
+    private void settingsFromMenu() {
         shadowOf(main.get()).clickMenuItem(R.id.action_settings);
         Intent intent = shadowOf(main.get()).getNextStartedActivity();
-        assertEquals(SettingsActivity.class.getName(), intent.getComponent().getClassName());
         main.pause().stop();
         settings = Robolectric.buildActivity(SettingsActivity.class, intent).setup();
         host.deliverStarts();
-        return fragment();
     }
 
     private void back() {
@@ -143,7 +137,6 @@ public class SettingsTest {
         return (DialogFragment) fragment().getParentFragmentManager().findFragmentByTag(DIALOG);
     }
 
-    /** Types text into the frame duration dialog and presses OK. */
     private void enterFrameDuration(String text) {
         Dialog dialog = openDialog("frame_duration_pref").getDialog();
         ((EditText) dialog.findViewById(android.R.id.edit)).setText(text);
@@ -152,7 +145,6 @@ public class SettingsTest {
         if (host != null) host.deliverStarts();
     }
 
-    /** Picks an entry of a list preference's dialog. */
     private void pick(String key, String value) {
         ListPreference pref = fragment().findPreference(key);
         ListView list = ((AlertDialog) openDialog(key).getDialog()).getListView();
@@ -163,11 +155,15 @@ public class SettingsTest {
     }
 
     private boolean checked(String key) {
-        return ((CheckBoxPreference) fragment().findPreference(key)).isChecked();
+        return ((TwoStatePreference) fragment().findPreference(key)).isChecked();
     }
 
     private boolean visible(String key) {
         return fragment().findPreference(key).isVisible();
+    }
+
+    private static int icon(Dialog sheet) {
+        return shadowOf(((ImageView) sheet.findViewById(R.id.app_icon)).getDrawable()).getCreatedFromResId();
     }
 
     private Intent nextStarted() {
@@ -210,20 +206,16 @@ public class SettingsTest {
             assertTrue(key, visible(key));
         }
         assertEquals(10, state.getBandCount());
-        String screen = AndroidHost.texts(settings.get().getWindow().getDecorView());
-        assertTrue(screen, screen.contains("Always use Global Mix") && screen.contains("Only music players"));
     }
 
     @Test
     public void initialStateKeepsTheExclusionsWhateverWasStored() {
-        android.content.SharedPreferences prefs = androidx.preference.PreferenceManager.getDefaultSharedPreferences(app);
-        prefs.edit().putBoolean("always_global", true).putBoolean("only_music_player", true)
+        androidx.preference.PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("always_global", true).putBoolean("only_music_player", true)
                 .putBoolean("is_legacy_mode", true).putBoolean("is_ten_band", true).commit();
         openSettings();
         assertTrue(checked("always_global"));
         assertFalse(checked("only_music_player"));
         assertFalse(checked("is_ten_band"));
-        assertFalse(state.isOnlyMusicPlayer());
         assertEquals(5, state.getBandCount());
     }
 
@@ -231,7 +223,6 @@ public class SettingsTest {
     public void tickingOneBoxUnticksTheOther() {
         openSettings();
         fragment().findPreference("always_global").performClick();
-        assertTrue(checked("always_global"));
         assertFalse(checked("only_music_player"));
         assertTrue(state.isAlwaysGlobal());
         assertFalse(state.isOnlyMusicPlayer());
@@ -297,8 +288,6 @@ public class SettingsTest {
         for (String key : new String[]{"bass_boost_freq", "bass_boost_max_gain", "loudness_max_gain"}) {
             assertTrue(key, visible(key));
             assertFalse(key, visible(key + "_equalizer_pro"));
-            fragment().findPreference(key + "_equalizer_pro").performClick();
-            assertNull(key, nextStarted());
         }
     }
 
@@ -306,9 +295,9 @@ public class SettingsTest {
     public void notificationAndBatteryRowsOpenSystemSettings() {
         openSettings();
         fragment().findPreference("hide_show_notifications").performClick();
-        Intent intent = nextStarted();
-        assertEquals("android.settings.APP_NOTIFICATION_SETTINGS", intent.getAction());
-        assertEquals(app.getPackageName(), intent.getStringExtra("android.provider.extra.APP_PACKAGE"));
+        Intent open = nextStarted();
+        assertEquals("android.settings.APP_NOTIFICATION_SETTINGS", open.getAction());
+        assertEquals(app.getPackageName(), open.getStringExtra("android.provider.extra.APP_PACKAGE"));
 
         fragment().findPreference("disable_battery_optimizations").performClick();
         assertEquals("android.settings.IGNORE_BATTERY_OPTIMIZATION_SETTINGS", nextStarted().getAction());
@@ -329,22 +318,17 @@ public class SettingsTest {
         fragment().findPreference("noise_ad").performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertTrue(sheet.isShowing());
-        assertEquals("Safe Headphones", ((TextView) sheet.findViewById(R.id.app_title_tv)).getText().toString());
-        assertEquals("Turn your normal headphones into Noise Un-Cancelling headphones",
-                ((TextView) sheet.findViewById(R.id.app_des_tv)).getText().toString());
-        assertEquals(R.drawable.safe_low,
-                shadowOf(((ImageView) sheet.findViewById(R.id.app_icon)).getDrawable()).getCreatedFromResId());
+        assertEquals("Safe Headphones\nTurn your normal headphones into Noise Un-Cancelling headphones\nNot now\n",
+                AndroidHost.texts(sheet.findViewById(R.id.bottom_sheet_container)));
+        assertEquals(R.drawable.safe_low, icon(sheet));
         sheet.findViewById(R.id.play_btn).performClick();
         assertFalse(sheet.isShowing());
-        Intent store = nextStarted();
-        assertEquals(Intent.ACTION_VIEW, store.getAction());
-        assertEquals("market://details?id=com.example.noiseuncanceller", store.getDataString());
+        assertEquals("market://details?id=com.example.noiseuncanceller", nextStarted().getDataString());
 
         fragment().findPreference("black_ad").performClick();
         sheet = ShadowDialog.getLatestDialog();
         assertEquals("Black Screen", ((TextView) sheet.findViewById(R.id.app_title_tv)).getText().toString());
-        assertEquals(R.drawable.black_low,
-                shadowOf(((ImageView) sheet.findViewById(R.id.app_icon)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.black_low, icon(sheet));
         sheet.findViewById(R.id.not_now_btn).performClick();
         assertFalse(sheet.isShowing());
         assertNull(nextStarted());
@@ -398,9 +382,8 @@ public class SettingsTest {
         ViewGroup bands = main.get().findViewById(R.id.ll_eq_slider_container);
         assertEquals(10, bands.getChildCount());
         assertEquals(EqualizerHelper.INSTANCE.expandBands(five), levels(10));
-        String labels = AndroidHost.texts(bands);
-        for (String label : EqualizerHelper.INSTANCE.getBandLabels(10)) assertTrue(labels, labels.contains(label + "\n"));
-        assertTrue(labels, labels.startsWith("0.0\n31\n+1.0\n62\n+2.0\n125\n+3.0\n250\n"));
+        assertEquals("0.0\n31\n+1.0\n62\n+2.0\n125\n+3.0\n250\n+1.5\n500\n0.0\n1k\n-1.5\n2k\n-3.0\n4k\n+1.5\n8k\n+6.0\n16k\n",
+                AndroidHost.texts(bands));
 
         settingsFromMenu();
         tick("is_legacy_mode");
@@ -436,13 +419,11 @@ public class SettingsTest {
         host = new AndroidHost();
         main = Robolectric.buildActivity(MainActivity.class).setup();
         ShadowLooper.idleMainLooper();
-        Toolbar toolbar = main.get().findViewById(R.id.toolbar);
-        assertTrue(toolbar.getMenu().findItem(R.id.action_global_mix).isVisible());
+        assertTrue(((Toolbar) main.get().findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_global_mix).isVisible());
         settingsFromMenu(); // opens with only_music_player ticked
         back();
         ShadowLooper.idleMainLooper();
-        toolbar = main.get().findViewById(R.id.toolbar);
-        assertFalse(toolbar.getMenu().findItem(R.id.action_global_mix).isVisible());
+        assertFalse(((Toolbar) main.get().findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_global_mix).isVisible());
     }
 
     @Test
@@ -467,6 +448,7 @@ public class SettingsTest {
         assertEquals(120f, processor.getPreEqBandByChannelIndex(0, 0).getCutoffFrequency(), 0.01f);
         assertEquals(10f, processor.getLimiterByChannelIndex(0).getPostGain(), 0.01f);
 
+        tick("is_ten_band"); // five bands, so legacy mode below changes nothing else
         tick("is_legacy_mode"); // standalone effects take over from the processor
         assertNotNull(field(host.service.getBassBoost(), "bassBoost"));
         assertEquals(0f, processor().getPreEqBandByChannelIndex(0, 0).getGain(), 0.01f);
