@@ -21,6 +21,8 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlin.math.roundToInt
 
 /**
@@ -426,7 +428,8 @@ class PresetViewModel(application: Application) : AndroidViewModel(application) 
     fun savePreset(presetName: String?, audioDevice: AudioDevice?) {
         val name = presetName ?: return
         val preset = currentSettings(name)
-        viewModelScope.launch {
+        // One save at a time: the name lookup and the insert must not interleave with another save.
+        viewModelScope.launch { saveLock.withLock {
             val existing = dao.allPresets.first().find { it.presetName == name }
             val presetId = if (existing != null) {
                 preset.setPresetId(existing.presetId)
@@ -441,8 +444,10 @@ class PresetViewModel(application: Application) : AndroidViewModel(application) 
                 dao.insertEffectConfig(AutoApplyConfig(deviceId, presetId))
             }
             uiRefreshChannel.trySend(Unit)
-        }
+        } }
     }
+
+    private val saveLock = Mutex()
 
     /** The device's row id, adding the device first when it is not stored yet. */
     private suspend fun storedDeviceId(device: AudioDevice): Int {
