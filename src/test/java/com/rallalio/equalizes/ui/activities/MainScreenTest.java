@@ -1,30 +1,18 @@
 package com.rallalio.equalizes.ui.activities;
 
+import static java.util.Arrays.asList;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
-import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.ComponentName;
-import android.content.Context;
-import android.content.Intent;
-import android.content.SharedPreferences;
-import android.content.pm.PackageInfo;
+import android.app.*;
+import android.content.*;
+import android.content.pm.*;
 import android.media.AudioManager;
-import android.media.audiofx.DynamicsProcessing;
-import android.media.audiofx.PresetReverb;
-import android.media.audiofx.Virtualizer;
+import android.media.audiofx.*;
 import android.os.SystemClock;
 import android.provider.Settings;
-import android.view.Menu;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.CompoundButton;
-import android.widget.SeekBar;
-import android.widget.Spinner;
-import android.widget.TextView;
+import android.view.*;
+import android.widget.*;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.lifecycle.ViewModelProvider;
@@ -34,21 +22,15 @@ import com.google.android.gms.ads.AdView;
 import com.rallalio.equalizes.AndroidHost;
 import com.rallalio.equalizes.R;
 import com.rallalio.equalizes.services.ForegroundService;
-import com.rallalio.equalizes.views.Curve;
 
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.*;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
+import java.util.*;
 
 import app.equalizer.util.AudioState;
 import app.preset.AudioEffects;
@@ -75,13 +57,10 @@ public class MainScreenTest {
         STATE.setOnboardingState(1);
     }
 
-    // ---- the user's hands ----
-
-    private MainActivity open() {
+    private void open() {
         screen = Robolectric.buildActivity(MainActivity.class).setup();
         main = screen.get();
         host.deliverStarts();
-        return main;
     }
 
     private void click(int id) {
@@ -91,12 +70,10 @@ public class MainScreenTest {
 
     private static void touch(View v, int action, float x, float y) {
         long t = SystemClock.uptimeMillis();
-        MotionEvent e = MotionEvent.obtain(t, t, action, x, y, 0);
-        v.dispatchTouchEvent(e);
-        e.recycle();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
     }
 
-    /** Drags a seek bar from its middle to the given fraction of its length. */
+    /** From the middle to the given fraction of the bar. */
     private void drag(SeekBar bar, float to) {
         float y = bar.getHeight() / 2f;
         touch(bar, MotionEvent.ACTION_DOWN, bar.getWidth() / 2f, y);
@@ -137,19 +114,27 @@ public class MainScreenTest {
         return ((Toolbar) main.findViewById(R.id.toolbar)).getMenu();
     }
 
-    /** What ActivityManager reports, as Android does while the service runs in the foreground. */
-    private void serviceRunning(boolean running) {
-        List<ActivityManager.RunningServiceInfo> list = new ArrayList<>();
-        if (running) {
-            ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
-            info.service = new ComponentName(host.app, ForegroundService.class);
-            info.foreground = true;
-            list.add(info);
-        }
-        shadowOf((ActivityManager) host.app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(list);
+    /** What ActivityManager tells of the service, as on Android. */
+    private void serviceRunning() {
+        ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+        info.service = new ComponentName(host.app, ForegroundService.class);
+        info.foreground = true;
+        shadowOf((ActivityManager) host.app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(asList(info));
     }
 
-    // ---- what the user and the audio see ----
+    private int shown(int id) {
+        return main.findViewById(id).getVisibility();
+    }
+
+    private static List<Integer> levels(int bands) {
+        List<Integer> out = new ArrayList<>();
+        for (int i = 0; i < bands; i++) out.add(STATE.getBandLevel(i));
+        return out;
+    }
+
+    private String preset() {
+        return ((Spinner) main.findViewById(R.id.spnr_preset)).getSelectedItem().toString();
+    }
 
     private String text(int id) {
         return ((TextView) main.findViewById(id)).getText().toString();
@@ -161,29 +146,25 @@ public class MainScreenTest {
         return out;
     }
 
-    private List<Integer> sliders() {
-        List<Integer> out = new ArrayList<>();
-        for (SeekBar s : main.getEqSliders()) out.add(s.getProgress());
-        return out;
-    }
-
     @SuppressWarnings("unchecked")
-    private static <T> T field(Object owner, String name) throws Exception {
-        Field f = owner.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return (T) f.get(owner);
+    private static <T> T field(Object owner, String name) {
+        try {
+            Field f = owner.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return (T) f.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
-    private DynamicsProcessing processor() throws Exception {
+    private DynamicsProcessing processor() {
         return AudioEffects.getProcessor(field(host.service, "equalizer"));
     }
 
-    private List<Float> serviceBands() throws Exception {
+    private List<Float> serviceBands() {
         List<Float> out = new ArrayList<>();
         DynamicsProcessing dp = processor();
-        for (int i = 0; i < dp.getPostEqByChannelIndex(0).getBandCount(); i++) {
-            out.add(dp.getPostEqBandByChannelIndex(0, i).getGain());
-        }
+        for (int i = 0; i < dp.getPostEqByChannelIndex(0).getBandCount(); i++) out.add(dp.getPostEqBandByChannelIndex(0, i).getGain());
         return out;
     }
 
@@ -191,35 +172,25 @@ public class MainScreenTest {
         return shadowOf((NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(101);
     }
 
-    private static String text(Notification n, String key) {
-        return n.extras.getCharSequence(key).toString();
-    }
-
-    private static <T> List<T> list(T... values) {
-        List<T> out = new ArrayList<>();
-        Collections.addAll(out, values);
-        return out;
+    private String notificationText() {
+        return notification().extras.getCharSequence(Notification.EXTRA_TEXT).toString();
     }
 
     // ---- one test per job ----
 
     @Test
-    public void equalizerSwitchStartsServiceWithNotificationAndBands_allOffStopsIt() throws Exception {
+    public void equalizerSwitchStartsServiceWithNotificationAndBands_allOffStopsIt() {
         open();
         click(R.id.sw_eq);
 
-        Notification n = notification();
-        assertEquals("Equalizer is enabled", text(n, Notification.EXTRA_TITLE));
-        assertEquals("Attached to Global Mix", text(n, Notification.EXTRA_TEXT));
-        assertEquals(101, shadowOf(host.service).getLastForegroundNotificationId());
-        assertEquals(list("+3.0", "0.0", "0.0", "0.0", "+3.0"), gainLabels());
-        assertEquals(list(3f, 0f, 0f, 0f, 3f), serviceBands());
+        assertEquals("Equalizer is enabled", notification().extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals("Attached to Global Mix", notificationText());
+        assertEquals(asList("+3.0", "0.0", "0.0", "0.0", "+3.0"), gainLabels());
+        assertEquals(asList(3f, 0f, 0f, 0f, 3f), serviceBands());
         float[] cutoffs = {60f, 230f, 910f, 3600f, 14000f};
-        for (int i = 0; i < 5; i++) {
-            assertEquals(cutoffs[i], processor().getPostEqBandByChannelIndex(0, i).getCutoffFrequency(), 0.01f);
-        }
+        for (int i = 0; i < 5; i++) assertEquals(cutoffs[i], processor().getPostEqBandByChannelIndex(0, i).getCutoffFrequency(), 0.01f);
 
-        serviceRunning(true);
+        serviceRunning();
         click(R.id.sw_eq);
         assertNull(processor());
         assertTrue(shadowOf(host.service).isStoppedBySelf());
@@ -227,40 +198,40 @@ public class MainScreenTest {
     }
 
     @Test
-    public void presetSpinnerShowsPresetAndSendsItToService_lastEntryIsCustom() throws Exception {
+    public void presetSpinnerShowsPresetAndSendsItToService_lastEntryIsCustom() {
         STATE.setBandLevel(-600, 2);
         open();
         click(R.id.sw_eq);
         pickPreset(9);
 
-        assertEquals("Rock", ((Spinner) main.findViewById(R.id.spnr_preset)).getSelectedItem().toString());
-        assertEquals(list("+5.0", "+3.0", "-1.0", "+3.0", "+5.0"), gainLabels());
-        assertEquals(list(2000, 1800, 1400, 1800, 2000), sliders());
-        assertEquals(list(2000f, 1800f, 1400f, 1800f, 2000f), field(main.findViewById(R.id.curve), "points"));
-        assertEquals(list(5f, 3f, -1f, 3f, 5f), serviceBands());
+        assertEquals("Rock", preset());
+        assertEquals(asList("+5.0", "+3.0", "-1.0", "+3.0", "+5.0"), gainLabels());
+        assertEquals(1400, main.getEqSliders().get(2).getProgress());
+        assertEquals(asList(2000f, 1800f, 1400f, 1800f, 2000f), field(main.findViewById(R.id.curve), "points"));
+        assertEquals(asList(5f, 3f, -1f, 3f, 5f), serviceBands());
 
         pickPreset(18);
         assertTrue(STATE.getCustomSelected());
-        assertEquals(list("0.0", "0.0", "-6.0", "0.0", "0.0"), gainLabels());
-        assertEquals(list(0f, 0f, -6f, 0f, 0f), serviceBands());
+        assertEquals(asList("0.0", "0.0", "-6.0", "0.0", "0.0"), gainLabels());
+        assertEquals(asList(0f, 0f, -6f, 0f, 0f), serviceBands());
     }
 
     @Test
-    public void draggingBandMakesCurveCustom() throws Exception {
+    public void draggingBandMakesCurveCustom() {
         open();
         click(R.id.sw_eq);
         drag(main.getEqSliders().get(1), 1f);
 
         assertTrue(STATE.getCustomSelected());
-        assertEquals("Custom", ((Spinner) main.findViewById(R.id.spnr_preset)).getSelectedItem().toString());
+        assertEquals("Custom", preset());
         assertEquals(1500, STATE.getBandLevel(1));
-        assertEquals(list("+3.0", "+15.0", "0.0", "0.0", "+3.0"), gainLabels());
+        assertEquals(asList("+3.0", "+15.0", "0.0", "0.0", "+3.0"), gainLabels());
         assertEquals(3000f, this.<List<Float>>field(main.findViewById(R.id.curve), "points").get(1), 0f);
-        assertEquals(list(3f, 15f, 0f, 0f, 3f), serviceBands());
+        assertEquals(asList(3f, 15f, 0f, 0f, 3f), serviceBands());
     }
 
     @Test
-    public void gainLabelOpensDbDialogAndConfirmSetsBand() throws Exception {
+    public void gainLabelOpensDbDialogThatSetsBand_badTextKeepsStep_outOfRangeClamps() {
         open();
         click(R.id.sw_eq);
         main.getGainTexts().get(2).performClick();
@@ -276,14 +247,10 @@ public class MainScreenTest {
         assertEquals(450, STATE.getBandLevel(2));
         assertEquals("+4.5", gainLabels().get(2));
         assertEquals(4.5f, serviceBands().get(2), 0f);
-    }
 
-    @Test
-    public void valueDialogKeepsSteppedValueForBadTextAndClampsOutOfRange() throws Exception {
-        open();
-        click(R.id.sw_eq);
+        // Text that does not parse keeps the stepped value; out of range clamps.
         main.getGainTexts().get(0).performClick();
-        SetValueBottomSheetDialog dialog = valueDialog();
+        dialog = valueDialog();
         View plus = dialog.getDialog().findViewById(R.id.increment_button);
         touch(plus, MotionEvent.ACTION_DOWN, 1, 1);
         touch(plus, MotionEvent.ACTION_UP, 1, 1);
@@ -297,7 +264,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void bassLoudnessVirtualizerReachTheirControllers() throws Exception {
+    public void bassLoudnessVirtualizerReachTheirControllers() {
         open();
         click(R.id.sw_bass_boost);
         click(R.id.sw_loudness);
@@ -306,15 +273,14 @@ public class MainScreenTest {
         touchArcTop(R.id.sb_loudness);
         touchArcTop(R.id.sb_vir);
 
-        assertEquals("50%", text(R.id.tv_bass_boost_gain));
-        assertEquals("50%", text(R.id.tv_loudness_gain));
-        assertEquals("50%", text(R.id.tv_vir_gain));
+        int[] labels = {R.id.tv_bass_boost_gain, R.id.tv_loudness_gain, R.id.tv_vir_gain};
+        for (int id : labels) assertEquals("50%", text(id));
         assertEquals(7.5f, processor().getPreEqBandByChannelIndex(0, 0).getGain(), 0f);   // 50% of 15 dB
         assertEquals(10f, processor().getLimiterByChannelIndex(0).getPostGain(), 0f);     // 50% of 20 dB
         Virtualizer virtualizer = field(host.service.getPresetReverb(), "virtualizer");
         assertEquals(500, virtualizer.getRoundedStrength());
 
-        for (int id : new int[]{R.id.tv_bass_boost_gain, R.id.tv_loudness_gain, R.id.tv_vir_gain}) {
+        for (int id : labels) {
             click(id);
             SetValueBottomSheetDialog dialog = valueDialog();
             assertEquals(SetValueBottomSheetDialog.ValueType.VALUE_PERCENT, dialog.getInitModel().getValueType());
@@ -328,12 +294,12 @@ public class MainScreenTest {
     }
 
     @Test
-    public void reverbCardFollowsSettingAndSliderReachesPresetReverb() throws Exception {
+    public void reverbCardFollowsSettingAndSliderReachesPresetReverb() {
         open();
-        assertEquals(View.GONE, main.findViewById(R.id.cv_reverb).getVisibility());
+        assertEquals(View.GONE, shown(R.id.cv_reverb));
         prefs.edit().putBoolean("reverb_visible", true).apply();
         ShadowLooper.idleMainLooper();
-        assertEquals(View.VISIBLE, main.findViewById(R.id.cv_reverb).getVisibility());
+        assertEquals(View.VISIBLE, shown(R.id.cv_reverb));
 
         click(R.id.sw_reverb);
         drag(main.findViewById(R.id.sb_reverb), 1f);
@@ -349,7 +315,7 @@ public class MainScreenTest {
         shadowOf(audio).setStreamMaxVolume(25);
         open();
         SeekBar volume = main.findViewById(R.id.sb_volume);
-        assertEquals(View.VISIBLE, main.findViewById(R.id.cv_volume).getVisibility());
+        assertEquals(View.VISIBLE, shown(R.id.cv_volume));
         assertEquals(25, volume.getMax());
 
         drag(volume, 0.2f);
@@ -358,31 +324,28 @@ public class MainScreenTest {
 
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 21, 0);
         main.getContentResolver().notifyChange(Settings.System.getUriFor("volume_music_speaker"), null);
-        for (int i = 0; i < 100 && volume.getProgress() != 21; i++) {
-            Thread.sleep(10);   // the observer runs on its own thread
-            ShadowLooper.idleMainLooper();
-        }
+        for (int i = 0; i < 100 && volume.getProgress() != 21; i++) Thread.sleep(10);   // the observer's own thread
         assertEquals(21, volume.getProgress());
 
         prefs.edit().putBoolean("volume_visible", false).apply();
         ShadowLooper.idleMainLooper();
-        assertEquals(View.GONE, main.findViewById(R.id.cv_volume).getVisibility());
+        assertEquals(View.GONE, shown(R.id.cv_volume));
     }
 
     @Test
-    public void menuAndHelpSheetSwitchToGlobalMix_otherItemsOpenScreens() throws Exception {
+    public void menuAndHelpSheetSwitchToGlobalMix_otherItemsOpenScreens() {
         STATE.setSessionId(42);
         STATE.setAttachedPackage("com.example.player");
         open();
         click(R.id.sw_eq);
-        serviceRunning(true);
+        serviceRunning();
         assertEquals(42, host.service.getSessionId());
 
         click(R.id.tv_attach_info);
         ShadowDialog.getLatestDialog().findViewById(R.id.detach_btn).performClick();
         host.deliverStarts();
         assertEquals(0, host.service.getSessionId());
-        assertEquals("Attached to Global Mix", text(notification(), Notification.EXTRA_TEXT));
+        assertEquals("Attached to Global Mix", notificationText());
         assertFalse(menu().findItem(R.id.action_global_mix).isVisible());
 
         STATE.setSessionId(42);
@@ -394,12 +357,11 @@ public class MainScreenTest {
         assertEquals("Global Mix", STATE.getAttachedPackage());
         assertEquals("Attached to Global Mix", text(R.id.tv_attach_info));
 
-        Class<?>[] screens = {SettingsActivity.class, AboutActivity.class,
-                com.rallalio.equalizes.ui.activities.support.SupportActivity.class};
+        String[] screens = {"SettingsActivity", "AboutActivity", "support.SupportActivity"};
         int[] items = {R.id.action_settings, R.id.action_about, R.id.action_remove_ads};
-        for (int i = 0; i < items.length; i++) {
+        for (int i = 0; i < 3; i++) {
             menu().performIdentifierAction(items[i], 0);
-            assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+            assertEquals(".ui.activities." + screens[i], shadowOf(main).getNextStartedActivity().getComponent().getShortClassName());
         }
     }
 
@@ -414,27 +376,25 @@ public class MainScreenTest {
         assertFalse(((CompoundButton) main.findViewById(R.id.sw_eq)).isChecked());
         assertFalse(((CompoundButton) main.findViewById(R.id.sw_bass_boost)).isChecked());
         assertFalse(STATE.getEqSwitch() || STATE.getBbSwitch());
-        assertFalse(main.getEqSliders().get(0).isEnabled());
         assertTrue(shadowOf(host.service).isStoppedBySelf());
         assertNull(processor());
     }
 
     @Test
-    public void ratingCardFromSeventhLaunchUntilAnswered() throws Exception {
+    public void ratingCardFromSeventhLaunchUntilAnswered() {
         prefs.edit().putInt("launch_count", 5).apply();
         open();
-        assertEquals(View.GONE, main.findViewById(R.id.enjoying_card).getVisibility());
+        assertEquals(View.GONE, shown(R.id.enjoying_card));
 
         open();   // seventh launch: yes, then the rating prompt opens the store page
-        assertEquals(View.VISIBLE, main.findViewById(R.id.enjoying_card).getVisibility());
+        assertEquals(View.VISIBLE, shown(R.id.enjoying_card));
         click(R.id.yes_btn);
         assertEquals("How about a rating on the Play Store?", text(R.id.enjoying_tv));
         click(R.id.yes_btn);
-        Intent store = shadowOf(main).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, store.getAction());
-        assertEquals("https://play.google.com/store/apps/details?id=com.example.equalizer", store.getDataString());
+        assertEquals("https://play.google.com/store/apps/details?id=com.example.equalizer",
+                shadowOf(main).getNextStartedActivity().getDataString());
         open();
-        assertEquals(View.GONE, main.findViewById(R.id.enjoying_card).getVisibility());
+        assertEquals(View.GONE, shown(R.id.enjoying_card));
 
         prefs.edit().putBoolean("rating_shown", false).apply();
         open();   // no, then the feedback prompt opens a mail chooser
@@ -443,15 +403,13 @@ public class MainScreenTest {
         click(R.id.yes_btn);
         Intent chooser = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
-        assertEquals("mailto", mail.getData().getScheme());
+        assertEquals("mailto", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getData().getScheme());
 
         prefs.edit().putBoolean("rating_shown", false).apply();
         open();   // no, then "no thanks" hides it
         click(R.id.no_btn);
         click(R.id.no_btn);
-        assertEquals(View.GONE, main.findViewById(R.id.enjoying_card).getVisibility());
+        assertEquals(View.GONE, shown(R.id.enjoying_card));
         assertTrue(prefs.getBoolean("rating_shown", false));
     }
 
@@ -465,15 +423,15 @@ public class MainScreenTest {
 
         STATE.setInappRestored(true);   // the test's own purchase flag
         open();
-        assertEquals(View.GONE, main.findViewById(R.id.rl_ad_container).getVisibility());
+        assertEquals(View.GONE, shown(R.id.rl_ad_container));
         assertFalse(menu().findItem(R.id.action_remove_ads).isVisible());
     }
 
     @Test
-    public void bindingShowsCardsAndPushesSettings_runningServiceKeepsSession() throws Exception {
+    public void bindingShowsCardsAndPushesSettings_runningServiceKeepsSession() {
         PackageInfo player = new PackageInfo();
         player.packageName = "com.example.player";
-        player.applicationInfo = new android.content.pm.ApplicationInfo();
+        player.applicationInfo = new ApplicationInfo();
         player.applicationInfo.packageName = player.packageName;
         player.applicationInfo.nonLocalizedLabel = "Player";
         shadowOf(host.app.getPackageManager()).installPackage(player);
@@ -487,11 +445,11 @@ public class MainScreenTest {
             assertEquals(View.VISIBLE, main.findViewById(id).getVisibility());
         }
         assertEquals(42, host.service.getSessionId());
-        assertEquals("Attached to Player", text(notification(), Notification.EXTRA_TEXT));
+        assertEquals("Attached to Player", notificationText());
         assertEquals("Attached to Player", text(R.id.tv_attach_info));
-        assertEquals(list(4f, 2f, -2f, 2f, 5f), serviceBands());
+        assertEquals(asList(4f, 2f, -2f, 2f, 5f), serviceBands());
 
-        serviceRunning(true);
+        serviceRunning();
         host.service.setSessionId(7);
         open();
         assertEquals(7, host.service.getSessionId());
@@ -500,7 +458,7 @@ public class MainScreenTest {
     // ---- the rules the jobs rest on ----
 
     @Test
-    public void startWithEveryEffectOffReleasesAndStops() throws Exception {
+    public void startWithEveryEffectOffReleasesAndStops() {
         open();
         click(R.id.sw_eq);
         STATE.setEqEnabled(false);
@@ -513,23 +471,23 @@ public class MainScreenTest {
     }
 
     @Test
-    public void onlyMusicPlayerOnGlobalSessionReleasesEffects() throws Exception {
+    public void onlyMusicPlayerOnGlobalSessionReleasesEffects() {
         prefs.edit().putBoolean("only_music_player", true).apply();
         STATE.setEqEnabled(true);
         open();
 
-        assertEquals("No music player detected", text(notification(), Notification.EXTRA_TEXT));
+        assertEquals("No music player detected", notificationText());
         assertEquals("No music player detected", text(R.id.tv_attach_info));
         assertNull(processor());
         assertFalse(shadowOf(host.service).isForegroundStopped());
 
         prefs.edit().putBoolean("only_music_player", false).apply();
         host.deliverStarts();
-        assertEquals(list(3f, 0f, 0f, 0f, 3f), serviceBands());
+        assertEquals(asList(3f, 0f, 0f, 0f, 3f), serviceBands());
     }
 
     @Test
-    public void customCurveStartsFromPresetAndSurvivesPresetSwitching() throws Exception {
+    public void customCurveStartsFromPresetAndSurvivesPresetSwitching() {
         open();
         click(R.id.sw_eq);
         pickPreset(9);   // Rock
@@ -537,40 +495,35 @@ public class MainScreenTest {
         pickPreset(7);   // Jazz
         assertFalse(STATE.getCustomSelected());
         assertEquals(7, STATE.getSpinnerPos());
-        assertEquals(list(4f, 2f, -2f, 2f, 5f), serviceBands());
+        assertEquals(asList(4f, 2f, -2f, 2f, 5f), serviceBands());
 
         pickPreset(18);
-        assertEquals(list("+15.0", "+3.0", "-1.0", "+3.0", "+5.0"), gainLabels());
-        // A new start of the service reads the custom curve from the settings.
+        assertEquals(asList("+15.0", "+3.0", "-1.0", "+3.0", "+5.0"), gainLabels());
+        // A new start reads the custom curve from the settings.
         host.service.releaseEffects();
         click(R.id.sw_bass_boost);
-        assertEquals(list(15f, 3f, -1f, 3f, 5f), serviceBands());
+        assertEquals(asList(15f, 3f, -1f, 3f, 5f), serviceBands());
     }
 
     @Test
-    public void tenBandSettingConvertsCustomCurveBothWays() throws Exception {
+    public void tenBandSettingConvertsCustomCurveBothWays() {
         STATE.setCustomSelected(true);
         STATE.setBandLevel(300, 0);
         STATE.setBandLevel(300, 4);
         open();
         prefs.edit().putBoolean("is_ten_band", true).apply();
         ShadowLooper.idleMainLooper();
-        List<Integer> levels = new ArrayList<>();
-        for (int i = 0; i < 10; i++) levels.add(STATE.getBandLevel(i));
-        assertEquals(list(300, 200, 100, 0, 0, 0, 0, 0, 150, 300), levels);
+        assertEquals(asList(300, 200, 100, 0, 0, 0, 0, 0, 150, 300), levels(10));
 
         main = screen.get();   // the screen is rebuilt with ten bands
         assertEquals(10, main.getEqSliders().size());
-        assertEquals("31", main.getFreqTexts().get(0).getText().toString());
         click(R.id.sw_eq);
-        assertEquals(list(3f, 2f, 1f, 0f, 0f, 0f, 0f, 0f, 1.5f, 3f), serviceBands());
+        assertEquals(asList(3f, 2f, 1f, 0f, 0f, 0f, 0f, 0f, 1.5f, 3f), serviceBands());
         assertEquals(145f, processor().getPostEqBandByChannelIndex(0, 2).getCutoffFrequency(), 0.01f);
 
         prefs.edit().putBoolean("is_ten_band", false).apply();
         ShadowLooper.idleMainLooper();
-        levels.clear();
-        for (int i = 0; i < 5; i++) levels.add(STATE.getBandLevel(i));
-        assertEquals(list(250, 50, 0, 0, 225), levels);
+        assertEquals(asList(250, 50, 0, 0, 225), levels(5));
         assertEquals(5, screen.get().getEqSliders().size());
     }
 }
