@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.lifecycle.ViewModelProvider;
 import androidx.viewpager.widget.ViewPager;
 
 import com.rallalio.equalizes.services.ForegroundService;
@@ -28,6 +29,15 @@ public final class AndroidHost {
     public final ForegroundService service;
 
     public AndroidHost() {
+        // Android has one Application per process; the view model factory keeps the first one it
+        // sees in a static field, which would be an earlier test's here.
+        try {
+            java.lang.reflect.Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
+            factory.setAccessible(true);
+            factory.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         Intent intent = new Intent(app, ForegroundService.class);
         controller = Robolectric.buildService(ForegroundService.class, intent).create();
         service = controller.get();

@@ -25,7 +25,7 @@ import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.flow.Flow;
 import kotlinx.coroutines.flow.FlowKt;
 
-import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,11 +34,12 @@ import org.robolectric.RuntimeEnvironment;
 /** PresetDaoImpl through the app's real AppDatabase, and the converters it stores with. */
 @RunWith(RobolectricTestRunner.class)
 public class PresetDaoTest {
-    private final CustomPresetDao dao = AppDatabase.getDatabase(RuntimeEnvironment.getApplication()).getDao();
+    private CustomPresetDao dao;
 
-    @After
-    public void closeDatabase() throws Exception {
+    @Before
+    public void openDatabase() throws Exception {
         resetDatabase();
+        dao = AppDatabase.getDatabase(RuntimeEnvironment.getApplication()).getDao();
     }
 
     /** The database is a process-wide singleton; each test gets its own. */

@@ -23,7 +23,6 @@ import com.rallalio.equalizes.ui.activities.MainActivity;
 
 import java.util.function.BooleanSupplier;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +48,7 @@ public class PresetsTest {
 
     @Before
     public void start() throws Exception {
+        PresetDaoTest.resetDatabase();
         AudioState.INSTANCE.init(app);
         AudioState.INSTANCE.setOnboardingState(1);
         host = new AndroidHost();
@@ -57,11 +57,6 @@ public class PresetsTest {
         host.deliverStarts();
         screen = activity.getViewModel();
         db = AppDatabase.getDatabase(app).getOpenHelper().getWritableDatabase();
-    }
-
-    @After
-    public void closeDatabase() throws Exception {
-        PresetDaoTest.resetDatabase();
     }
 
     @Test

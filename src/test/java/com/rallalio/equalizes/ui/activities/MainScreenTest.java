@@ -15,7 +15,6 @@ import android.view.*;
 import android.widget.*;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.lifecycle.ViewModelProvider;
 import androidx.preference.PreferenceManager;
 
 import com.google.android.gms.ads.AdView;
@@ -47,11 +46,6 @@ public class MainScreenTest {
 
     @Before
     public void setUp() throws Exception {
-        // Android has one Application per process; the view model factory keeps the first one it
-        // sees in a static field, which would be an earlier test's here.
-        Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
-        factory.setAccessible(true);
-        factory.set(null, null);
         host = new AndroidHost();
         prefs = PreferenceManager.getDefaultSharedPreferences(host.app);
         STATE.setOnboardingState(1);
