@@ -158,6 +158,14 @@ public class SettingsTest {
         return ((TwoStatePreference) fragment().findPreference(key)).isChecked();
     }
 
+    private boolean enabled(String key) {
+        return fragment().findPreference(key).isEnabled();
+    }
+
+    private boolean stored(String key) {
+        return androidx.preference.PreferenceManager.getDefaultSharedPreferences(app).getBoolean(key, false);
+    }
+
     private boolean visible(String key) {
         return fragment().findPreference(key).isVisible();
     }
@@ -189,8 +197,9 @@ public class SettingsTest {
     // ---- one test per job ----
 
     @Test
-    public void opensWithEveryPreferenceInItsInitialState() {
-        openSettings();
+    public void opensWithEveryPreferenceAndLeavingChangesNothing() throws Exception {
+        state.setEqEnabled(true);
+        startMainThenSettings();
         for (String key : new String[]{"always_global", "only_music_player", "is_legacy_mode", "is_ten_band",
                 "frame_duration_pref", "bass_boost_freq", "bass_boost_freq_equalizer_pro", "bass_boost_max_gain",
                 "bass_boost_max_gain_equalizer_pro", "loudness_max_gain", "loudness_max_gain_equalizer_pro",
@@ -198,52 +207,57 @@ public class SettingsTest {
                 "disable_battery_optimizations", "backup_restore_pref", "noise_ad", "black_ad"}) {
             assertNotNull(key, fragment().findPreference(key));
         }
-        assertFalse(checked("always_global"));
-        assertTrue(checked("only_music_player"));
-        assertFalse(checked("is_legacy_mode"));
-        assertTrue(checked("is_ten_band"));
+        for (String key : new String[]{"always_global", "only_music_player", "is_legacy_mode", "is_ten_band"}) {
+            assertFalse(key, checked(key));
+            assertTrue(key, enabled(key));
+        }
         for (String key : new String[]{"is_legacy_mode", "is_ten_band", "frame_duration_pref"}) {
             assertTrue(key, visible(key));
         }
+        back();
+        for (String key : new String[]{"always_global", "only_music_player", "is_legacy_mode", "is_ten_band"}) {
+            assertFalse(key, stored(key));
+        }
+        assertEquals(5, ((ViewGroup) main.get().findViewById(R.id.ll_eq_slider_container)).getChildCount());
+        assertEquals("Attached to Global Mix", ((TextView) main.get().findViewById(R.id.tv_attach_info)).getText().toString());
+        assertEquals(5, processor().getPostEqByChannelIndex(0).getBandCount());
+    }
+
+    @Test
+    public void initialStateGreysOutWhatTheStoredValuesExclude() {
+        androidx.preference.PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("always_global", true).putBoolean("only_music_player", true)
+                .putBoolean("is_legacy_mode", true).putBoolean("is_ten_band", true).commit();
+        openSettings();
+        for (String key : new String[]{"always_global", "only_music_player", "is_ten_band"}) {
+            assertTrue(key, checked(key));
+            assertFalse(key, enabled(key));
+        }
+        assertTrue(enabled("is_legacy_mode"));
         assertEquals(10, state.getBandCount());
     }
 
     @Test
-    public void initialStateKeepsTheExclusionsWhateverWasStored() {
-        androidx.preference.PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("always_global", true).putBoolean("only_music_player", true)
-                .putBoolean("is_legacy_mode", true).putBoolean("is_ten_band", true).commit();
+    public void tickingOneBoxGreysOutTheOtherAndLeavesItsValue() {
         openSettings();
-        assertTrue(checked("always_global"));
-        assertFalse(checked("only_music_player"));
-        assertFalse(checked("is_ten_band"));
-        assertEquals(5, state.getBandCount());
-    }
-
-    @Test
-    public void tickingOneBoxUnticksTheOther() {
-        openSettings();
-        fragment().findPreference("always_global").performClick();
-        assertFalse(checked("only_music_player"));
-        assertTrue(state.isAlwaysGlobal());
-        assertFalse(state.isOnlyMusicPlayer());
-
-        fragment().findPreference("only_music_player").performClick();
-        assertTrue(state.isOnlyMusicPlayer());
-        assertFalse(state.isAlwaysGlobal());
-
-        fragment().findPreference("is_legacy_mode").performClick();
-        assertTrue(state.isLegacyMode());
-        assertFalse(checked("is_ten_band"));
-        fragment().findPreference("is_legacy_mode").performClick();
-        assertFalse(state.isLegacyMode());
-        assertTrue(checked("is_ten_band"));
+        String[][] pairs = {{"always_global", "only_music_player"}, {"only_music_player", "always_global"},
+                {"is_legacy_mode", "is_ten_band"}};
+        for (String[] pair : pairs) {
+            fragment().findPreference(pair[0]).performClick();
+            assertTrue(pair[0], stored(pair[0]));
+            assertFalse(pair[1], enabled(pair[1]));
+            assertFalse(pair[1], stored(pair[1]));
+            fragment().findPreference(pair[0]).performClick();
+            assertFalse(pair[0], stored(pair[0]));
+            assertTrue(pair[1], enabled(pair[1]));
+            assertFalse(pair[1], checked(pair[1]));
+            assertFalse(pair[1], stored(pair[1]));
+        }
     }
 
     @Test
     public void frameDurationIsShownAndReachesTheProcessor() throws Exception {
         state.setEqEnabled(true);
         startMainThenSettings();
-        tick("always_global"); // so the Global Mix keeps its effects
         assertEquals(10f, processor().getConfig().getPreferredFrameDuration(), 0f);
 
         enterFrameDuration("250");
@@ -377,7 +391,8 @@ public class SettingsTest {
         for (int i = 0; i < 5; i++) state.setBandLevel(five.get(i), i);
         state.setCustomSelected(true);
         state.setEqEnabled(true);
-        startMainThenSettings(); // the screen opens with ten bands ticked (legacy mode is off)
+        startMainThenSettings();
+        tick("is_ten_band");
         back();
         ViewGroup bands = main.get().findViewById(R.id.ll_eq_slider_container);
         assertEquals(10, bands.getChildCount());
@@ -386,7 +401,7 @@ public class SettingsTest {
                 AndroidHost.texts(bands));
 
         settingsFromMenu();
-        tick("is_legacy_mode");
+        tick("is_ten_band");
         back();
         assertEquals(5, ((ViewGroup) main.get().findViewById(R.id.ll_eq_slider_container)).getChildCount());
         assertEquals(EqualizerHelper.INSTANCE.reduceBands(EqualizerHelper.INSTANCE.expandBands(five)), levels(5));
@@ -397,15 +412,17 @@ public class SettingsTest {
         startMainThenSettings();
         tick("volume_visible");
         tick("reverb_visible");
+        tick("only_music_player");
         back();
         MainActivity screen = main.get();
         assertEquals(View.GONE, screen.findViewById(R.id.cv_volume).getVisibility());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.cv_reverb).getVisibility());
-        // Settings opened with only_music_player ticked, and no player is attached
+        // only_music_player is ticked, and no player is attached
         assertEquals("No music player detected", ((TextView) screen.findViewById(R.id.tv_attach_info)).getText().toString());
 
         settingsFromMenu();
         tick("volume_visible");
+        tick("only_music_player");
         tick("always_global");
         back();
         assertEquals(View.VISIBLE, main.get().findViewById(R.id.cv_volume).getVisibility());
@@ -420,7 +437,8 @@ public class SettingsTest {
         main = Robolectric.buildActivity(MainActivity.class).setup();
         ShadowLooper.idleMainLooper();
         assertTrue(((Toolbar) main.get().findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_global_mix).isVisible());
-        settingsFromMenu(); // opens with only_music_player ticked
+        settingsFromMenu();
+        tick("only_music_player");
         back();
         ShadowLooper.idleMainLooper();
         assertFalse(((Toolbar) main.get().findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_global_mix).isVisible());
@@ -434,7 +452,6 @@ public class SettingsTest {
         state.setLoudEnabled(true);
         state.setLoudSlider(10000f);
         startMainThenSettings();
-        tick("always_global");
         DynamicsProcessing processor = processor();
         assertEquals(15f, processor.getPreEqBandByChannelIndex(0, 0).getGain(), 0.01f);
         assertEquals(80f, processor.getPreEqBandByChannelIndex(0, 0).getCutoffFrequency(), 0.01f);
@@ -448,7 +465,6 @@ public class SettingsTest {
         assertEquals(120f, processor.getPreEqBandByChannelIndex(0, 0).getCutoffFrequency(), 0.01f);
         assertEquals(10f, processor.getLimiterByChannelIndex(0).getPostGain(), 0.01f);
 
-        tick("is_ten_band"); // five bands, so legacy mode below changes nothing else
         tick("is_legacy_mode"); // standalone effects take over from the processor
         assertNotNull(field(host.service.getBassBoost(), "bassBoost"));
         assertEquals(0f, processor().getPreEqBandByChannelIndex(0, 0).getGain(), 0.01f);

@@ -40,7 +40,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
 
     public static final Companion companion = new Companion(null);
 
-    // "always_global" and "only_music_player" exclude each other
+    // "always_global" and "only_music_player" exclude each other: one ticked greys out the other
     private static final boolean onOnlyMusicPlayerChanged(CheckBoxPreference alwaysGlobal, Preference preference, Object newValue) {
         Boolean checked;
         if (newValue instanceof Boolean) {
@@ -52,10 +52,10 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
         if (checked != null) {
             boolean isChecked = checked;
             if (alwaysGlobal != null) {
-                // The always_global box receives the negation of the new value: checking passes
-                // false and unchecking passes true. A non-Boolean value or a missing box changes
+                // The always_global box is disabled while this one is ticked and enabled again when
+                // it is unticked; its own value stays. A non-Boolean value or a missing box changes
                 // nothing, and the change is still accepted.
-                alwaysGlobal.setChecked(isChecked ^ true);
+                alwaysGlobal.setEnabled(isChecked ^ true);
             }
         }
 
@@ -63,8 +63,8 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
     }
 
     /**
-     * Same pattern as the pair above: is_ten_band receives the negation of the new is_legacy_mode
-     * value. Always returns true.
+     * Same pattern as the pair above: is_ten_band is disabled while is_legacy_mode is ticked, its
+     * value untouched. Always returns true.
      */
     private static final boolean onLegacyModeChanged(CheckBoxPreference tenBand, Preference preference, Object newValue) {
         Boolean checked;
@@ -77,7 +77,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
         if (checked != null) {
             boolean isChecked = checked;
             if (tenBand != null) {
-                tenBand.setChecked(isChecked ^ true);
+                tenBand.setEnabled(isChecked ^ true);
             }
         }
 
@@ -211,8 +211,8 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
     }
 
     /**
-     * Mirror of onOnlyMusicPlayerChanged: only_music_player receives the negation of the new
-     * always_global value.
+     * Mirror of onOnlyMusicPlayerChanged: only_music_player is disabled while always_global is
+     * ticked.
      */
     private static final boolean onAlwaysGlobalChanged(CheckBoxPreference onlyMusicPlayer, Preference preference, Object newValue) {
         Boolean checked;
@@ -225,7 +225,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
         if (checked != null) {
             boolean isChecked = checked;
             if (onlyMusicPlayer != null) {
-                onlyMusicPlayer.setChecked(isChecked ^ true);
+                onlyMusicPlayer.setEnabled(isChecked ^ true);
             }
         }
 
@@ -478,20 +478,20 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
             });
         }
 
-        // Initial state follows the same exclusion as the handlers. For example, isAlwaysGlobal
-        // true passes false to only_music_player.
+        // Initial state follows the same exclusion as the handlers and stores nothing. For example,
+        // isAlwaysGlobal true disables only_music_player.
         if (onlyMusicPlayerPref != null) {
-            onlyMusicPlayerPref.setChecked(settings.isAlwaysGlobal() ^ true);
+            onlyMusicPlayerPref.setEnabled(settings.isAlwaysGlobal() ^ true);
         }
 
         if (alwaysGlobalPref != null) {
-            alwaysGlobalPref.setChecked(settings.isOnlyMusicPlayer() ^ true);
+            alwaysGlobalPref.setEnabled(settings.isOnlyMusicPlayer() ^ true);
         }
 
-        // is_ten_band follows legacy mode the same way. Nothing flows back from is_ten_band to
-        // is_legacy_mode.
+        // is_ten_band is disabled the same way while legacy mode is on. Nothing flows back from
+        // is_ten_band to is_legacy_mode.
         if (tenBandPref != null) {
-            tenBandPref.setChecked(settings.isLegacyMode() ^ true);
+            tenBandPref.setEnabled(settings.isLegacyMode() ^ true);
         }
 
         EditTextPreference frameDurationPref = (EditTextPreference) this.findPreference("frame_duration_pref");
