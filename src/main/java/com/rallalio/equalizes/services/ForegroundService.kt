@@ -344,7 +344,7 @@ class ForegroundService : LifecycleService() {
         }
     }
 
-    fun releaseEffects() {
+    private fun releaseEffects() {
         equalizerBands.release()
         bassBoost.release()
         presetVirtualizer.release()

@@ -669,9 +669,10 @@ class MainActivity : AppCompatActivity(), SeekBar.OnSeekBarChangeListener,
 
     override fun onStop() {
         super.onStop()
-        // Effects are released before unbinding while the reference is still valid. After
+        // The service keeps its effects on; only its callbacks to this activity are dropped.
+        // They are cleared before unbinding while the reference is still valid. After
         // onServiceDisconnected it is null and this call does nothing.
-        foregroundService?.releaseEffects()
+        foregroundService?.clearCallbacks()
         try {
             unbindEqualizerService()
         } catch (e: Exception) {

@@ -375,6 +375,28 @@ public class MainScreenTest {
     }
 
     @Test
+    public void leavingTheScreenKeepsEffectsOn_comingBackGetsTheServiceCallbacks() throws Exception {
+        open();
+        click(R.id.sw_eq);
+        click(R.id.sw_bass_boost);
+        touchArcTop(R.id.sb_bass_boost);
+        screen.pause().stop();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(asList("+3.0", "0.0", "0.0", "0.0", "+3.0"), gainLabels());
+        assertEquals(asList(3f, 0f, 0f, 0f, 3f), serviceBands());
+        assertEquals(7.5f, processor().getPreEqBandByChannelIndex(0, 0).getGain(), 0f);
+        assertEquals("Attached to Global Mix", notificationText());
+
+        screen.restart().resume();
+        host.deliverStarts();
+        notification().actions[0].actionIntent.send();
+        host.deliverStarts();
+        assertFalse(((CompoundButton) main.findViewById(R.id.sw_eq)).isChecked());
+        assertFalse(((CompoundButton) main.findViewById(R.id.sw_bass_boost)).isChecked());
+    }
+
+    @Test
     public void ratingCardFromSeventhLaunchUntilAnswered() {
         prefs.edit().putInt("launch_count", 5).apply();
         open();
@@ -481,7 +503,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void customCurveStartsFromPresetAndSurvivesPresetSwitching() {
+    public void customCurveStartsFromPresetAndSurvivesPresetSwitching() throws Exception {
         open();
         click(R.id.sw_eq);
         pickPreset(9);   // Rock
@@ -494,7 +516,9 @@ public class MainScreenTest {
         pickPreset(18);
         assertEquals(asList("+15.0", "+3.0", "-1.0", "+3.0", "+5.0"), gainLabels());
         // A new start reads the custom curve from the settings.
-        host.service.releaseEffects();
+        java.lang.reflect.Method release = ForegroundService.class.getDeclaredMethod("releaseEffects");
+        release.setAccessible(true);
+        release.invoke(host.service);
         click(R.id.sw_bass_boost);
         assertEquals(asList(15f, 3f, -1f, 3f, 5f), serviceBands());
     }
