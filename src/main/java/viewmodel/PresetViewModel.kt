@@ -422,8 +422,9 @@ class PresetViewModel(application: Application) : AndroidViewModel(application) 
 
     /**
      * Saves the current settings under presetName, replacing a saved preset of that name, and
-     * applies it automatically on audioDevice when one is given. The service reports a preset it
-     * has applied the same way, so the screen is redrawn afterwards.
+     * applies it automatically on audioDevice when one is given, in place of the preset saved for
+     * that device before. The service reports a preset it has applied the same way, so the
+     * screen is redrawn afterwards.
      */
     fun savePreset(presetName: String?, audioDevice: AudioDevice?) {
         val name = presetName ?: return
@@ -441,6 +442,7 @@ class PresetViewModel(application: Application) : AndroidViewModel(application) 
             if (audioDevice != null) {
                 val deviceId = storedDeviceId(audioDevice)
                 dao.deleteEffectsByType(presetId)
+                dao.deleteAutoApplyForDevice(deviceId)
                 dao.insertEffectConfig(AutoApplyConfig(deviceId, presetId))
             }
             uiRefreshChannel.trySend(Unit)

@@ -42,6 +42,8 @@ public interface CustomPresetDao {
 
     Object deleteEffectsByType(int type, Continuation<? super Unit> continuation);
 
+    Object deleteAutoApplyForDevice(int audioDeviceId, Continuation<? super Unit> continuation);
+
     Object updateEffect(AudioDevice audioDevice, Continuation<? super Unit> continuation);
 
     Object insertEffectConfig(AutoApplyConfig config, Continuation<? super Long> continuation);

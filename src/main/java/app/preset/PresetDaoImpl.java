@@ -746,6 +746,26 @@ public final class PresetDaoImpl implements CustomPresetDao {
   }
 
   @Override
+  public Object deleteAutoApplyForDevice(final int audioDeviceId, final Continuation<? super Unit> continuation) {
+    return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
+      @Override
+      public Unit call() throws Exception {
+        final SupportSQLiteStatement _stmt = deleteAutoApplyForDeviceStatement.acquire();
+        _stmt.bindLong(1, audioDeviceId);
+        database.beginTransaction();
+        try {
+          _stmt.executeUpdateDelete();
+          database.setTransactionSuccessful();
+          return Unit.INSTANCE;
+        } finally {
+          database.endTransaction();
+          deleteAutoApplyForDeviceStatement.release(_stmt);
+        }
+      }
+    }, continuation);
+  }
+
+  @Override
   public Flow<List<AudioDevice>> getEffectsByType(final int presetId) {
     // The inner join drops any link whose device row no longer exists, so such links never appear
     // in the result.

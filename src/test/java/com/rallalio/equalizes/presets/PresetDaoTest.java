@@ -92,7 +92,7 @@ public class PresetDaoTest {
     }
 
     @Test
-    public void devicesIgnoreRepeatsLinksReplaceAndJoinBothWays() throws Exception {
+    public void devicesIgnoreRepeatsLinksReplaceJoinBothWaysAndDeleteByDeviceOrPreset() throws Exception {
         long rockId = run(c -> dao.insertPreset(preset("Rock", 1, 0f, Arrays.asList(1, 2, 3, 4, 5), true, 1), c));
         long jazzId = run(c -> dao.insertPreset(preset("Jazz", 2, 0f, Arrays.asList(5, 4, 3, 2, 1), false, 2), c));
         run(c -> dao.updateEffect(new AudioDevice("Speaker", DeviceType.SPEAKER), c));
@@ -120,6 +120,11 @@ public class PresetDaoTest {
         assertEquals(new HashSet<>(Arrays.asList("Speaker", "Car kit")), rockDevices);
         assertEquals("Rock", first(dao.loadPreset(car.getId())).getPresetName());
         assertEquals((int) jazzId, first(dao.loadPreset(headphones.getId())).getPresetId());
+
+        run(c -> dao.deleteAutoApplyForDevice(speaker.getId(), c));
+        assertNull(first(dao.loadPreset(speaker.getId())));
+        assertEquals(2, first(dao.getAllEffectConfigs()).size());
+        assertEquals("Rock", first(dao.loadPreset(car.getId())).getPresetName());
 
         run(c -> dao.deleteEffectsByType((int) rockId, c));
         assertNull(first(dao.loadPreset(car.getId())));

@@ -154,6 +154,9 @@ public class PresetsTest {
         Shadows.shadowOf(router).addBluetoothRoute();
         await(() -> count("SELECT count(*) FROM audio_devices WHERE name = 'TestBluetoothDevice' AND type = 0") == 1);
 
+        screen.setLoudnessEnabled(true);
+        save("Old car", R.id.device_bluetooth);          // replaced by the later save for that device
+        screen.setLoudnessEnabled(false);
         screen.setBassBoostEnabled(true);
         screen.setBassBoostValue(500);
         save("Car", R.id.device_bluetooth);
@@ -163,6 +166,8 @@ public class PresetsTest {
         save("Home", R.id.device_speaker);
         await(() -> count("SELECT count(*) FROM auto_apply_config") == 2);
         assertEquals(1, count("SELECT count(*) FROM audio_devices WHERE name = 'TestBluetoothDevice'"));
+        assertEquals("Car", row("SELECT p.preset_name FROM auto_apply_config JOIN custom_preset p ON p.id = custom_preset_id"
+                + " JOIN audio_devices d ON d.id = audio_device_id WHERE d.name = 'TestBluetoothDevice'"));
 
         screen.setVirtualizerEnabled(false);
         Shadows.shadowOf(router).removeBluetoothRoute();    // back to the phone's speaker
@@ -171,11 +176,11 @@ public class PresetsTest {
 
         Shadows.shadowOf(router).addBluetoothRoute();
         await(() -> AudioState.INSTANCE.getBbSwitch());
-        assertFalse(AudioState.INSTANCE.getVirSwitch());
+        assertFalse(AudioState.INSTANCE.getVirSwitch() || AudioState.INSTANCE.getLoudSwitch());
         assertTrue(host.service.getBassBoost().isEnabled());
         await(() -> "50%".contentEquals(((TextView) activity.findViewById(R.id.tv_bass_boost_gain)).getText())
                 && "0%".contentEquals(((TextView) activity.findViewById(R.id.tv_vir_gain)).getText()));
-        assertEquals(2, count("SELECT count(*) FROM custom_preset"));
+        assertEquals(3, count("SELECT count(*) FROM custom_preset"));
     }
 
     private DialogFragment openSheet(int menuId, String tag) {
