@@ -115,6 +115,10 @@ class SetValueBottomSheetDialog : BottomSheetDialogFragment() {
                     holdJob?.cancel()
                     stepUp()
                 }
+
+                // A cancelled touch (the sheet's drag takes the gesture) stops the repeat, with no
+                // extra step.
+                MotionEvent.ACTION_CANCEL -> holdJob?.cancel()
             }
             true
         }
@@ -137,6 +141,8 @@ class SetValueBottomSheetDialog : BottomSheetDialogFragment() {
                     holdJob?.cancel()
                     stepDown()
                 }
+
+                MotionEvent.ACTION_CANCEL -> holdJob?.cancel()
             }
             true
         }

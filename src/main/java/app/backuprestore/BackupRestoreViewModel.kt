@@ -30,6 +30,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.onSubscription
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -43,7 +44,11 @@ class BackupRestoreViewModel(application: Application) : AndroidViewModel(applic
     val encodedData: String get() = _encodedData
 
     private val _events = MutableSharedFlow<UiEvent>()
-    val events: SharedFlow<UiEvent> = _events
+    // Events are not replayed, so each new collector (a recreated view) first gets the string
+    // already made.
+    val events: SharedFlow<UiEvent> = _events.onSubscription {
+        if (_encodedData.isNotEmpty()) emit(UiEvent.UpdateEncodedString(_encodedData))
+    }
 
     init {
         Analytics.logEvent("backup_restore_screen_open")
@@ -186,7 +191,8 @@ class BackupRestoreViewModel(application: Application) : AndroidViewModel(applic
                 val jsonString = gson.toJson(payload)
                 val jsonBytes = jsonString.toByteArray(Charsets.UTF_8)
                 val encoded = Base64.encodeToString(jsonBytes, Base64.NO_WRAP)
-                // This is set on the IO thread and read back from onBackupButtonClicked.
+                // This is set on the IO thread and read back from onBackupButtonClicked and by
+                // each new collector of events.
                 _encodedData = encoded
                 _events.emit(UiEvent.UpdateEncodedString(encoded))
             }
@@ -196,8 +202,7 @@ class BackupRestoreViewModel(application: Application) : AndroidViewModel(applic
     private suspend fun readStringFromUri(uri: Uri): String? {
         return withContext(Dispatchers.IO) {
             val inputStream: InputStream? = app.contentResolver.openInputStream(uri)
-            val bytes = inputStream?.readBytes()
-            inputStream?.close()
+            val bytes = inputStream?.use { it.readBytes() }
             bytes?.let { String(it, Charsets.UTF_8) }
         }
     }
@@ -225,12 +230,15 @@ class BackupRestoreViewModel(application: Application) : AndroidViewModel(applic
                 FileOutputStream(file)
             }
 
-            // If insert or openOutputStream returned null, nothing is written, but the toast below
-            // is still emitted.
-            fos?.let {
+            // If insert or openOutputStream returned null, nothing is written and the user is told
+            // it went wrong. use closes the stream even when the write throws.
+            if (fos == null) {
+                _events.emit(UiEvent.ShowToast(app.getString(R.string.something_went_wrong)))
+                return@withContext
+            }
+            fos.use {
                 it.write(text.toByteArray(Charsets.UTF_8)) // Writes using UTF-8 encoding
                 it.flush()
-                it.close()
             }
 
             _events.emit(UiEvent.ShowToast(app.getString(R.string.file_saved_successfully, fileName)))

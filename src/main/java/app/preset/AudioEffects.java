@@ -340,9 +340,11 @@ public final class AudioEffects {
             // yet enabled.
             if (!isEnabled() || this.preset != preset || AudioEffects.this.getBandCount() != bandCount) {
                 this.preset = preset;
-                // This updates the shared bandCount field. That alone does not rebuild the
-                // processor; only configure does.
-                AudioEffects.this.setBandCount(bandCount);
+                // The shared bandCount field is left to configure on API 28 and above, so that
+                // configure still sees a new count and rebuilds the processor.
+                if (Build.VERSION.SDK_INT < 28) {
+                    AudioEffects.this.setBandCount(bandCount);
+                }
                 if (Build.VERSION.SDK_INT < 28 || AudioEffects.this.isActive()) {
                     release();
 

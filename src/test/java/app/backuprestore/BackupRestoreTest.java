@@ -53,6 +53,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
@@ -127,14 +128,14 @@ public class BackupRestoreTest {
     }
 
     /** The settings screen, then the screen its "Backup and restore" entry opens, once it shows its text. */
-    private Activity openBackupScreen(Intent settingsIntent) throws InterruptedException {
+    private ActivityController<BackupRestoreActivity> openBackupScreen(Intent settingsIntent) throws InterruptedException {
         AppCompatActivity settings = Robolectric.buildActivity(SettingsActivity.class, settingsIntent).setup().get();
         for (Fragment f : settings.getSupportFragmentManager().getFragments()) {
             if (f instanceof PreferenceFragmentCompat) ((PreferenceFragmentCompat) f).findPreference("backup_restore_pref").performClick();
         }
         Intent next = Shadows.shadowOf(settings).getNextStartedActivity();
-        Activity screen = Robolectric.buildActivity(BackupRestoreActivity.class, next).setup().get();
-        waitFor(() -> text(screen, R.id.encoded_string_text).length() > 0);
+        ActivityController<BackupRestoreActivity> screen = Robolectric.buildActivity(BackupRestoreActivity.class, next).setup();
+        waitFor(() -> text(screen.get(), R.id.encoded_string_text).length() > 0);
         return screen;
     }
 
@@ -199,9 +200,13 @@ public class BackupRestoreTest {
 
         // Main screen menu → Settings → Backup and restore: the screen shows the encoded payload.
         Shadows.shadowOf(main).clickMenuItem(R.id.action_settings);
-        Activity screen = openBackupScreen(Shadows.shadowOf(main).getNextStartedActivity());
+        ActivityController<BackupRestoreActivity> opened = openBackupScreen(Shadows.shadowOf(main).getNextStartedActivity());
         List<Object> saved = liveState();
-        String encoded = text(screen, R.id.encoded_string_text);
+        String encoded = text(opened.get(), R.id.encoded_string_text);
+        // Turned sideways: the rebuilt screen shows the same payload, ready to back up.
+        Activity screen = opened.recreate().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(encoded, text(screen, R.id.encoded_string_text));
         assertTrue(screen.findViewById(R.id.backup_button).isEnabled());
         BackupPayload payload = new Gson().fromJson(
                 new String(Base64.decode(encoded, Base64.NO_WRAP), StandardCharsets.UTF_8), BackupPayload.class);
@@ -244,7 +249,7 @@ public class BackupRestoreTest {
     public void aFileThatIsNotABackupLeavesThePresetsAndACancelledPickerDoesNothing() throws Exception {
         insert(preset("Rock", 3));
         setLiveState(true, 4);
-        Activity screen = openBackupScreen(new Intent(app, SettingsActivity.class));
+        Activity screen = openBackupScreen(new Intent(app, SettingsActivity.class)).get();
         List<Object> before = liveState();
         String[] bad = {"not base64 at all!", Base64.encodeToString("{\"presets\": 7".getBytes(), Base64.NO_WRAP)};
         for (int i = 0; i < bad.length; i++) {
@@ -268,7 +273,7 @@ public class BackupRestoreTest {
 
     @Test
     public void belowAndroid10BackupAsksForStorageFirst() throws Exception {
-        Activity screen = openBackupScreen(new Intent(app, SettingsActivity.class));
+        Activity screen = openBackupScreen(new Intent(app, SettingsActivity.class)).get();
         int sdk = Build.VERSION.SDK_INT;
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.P);
         try {

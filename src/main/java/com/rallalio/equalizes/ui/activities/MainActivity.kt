@@ -222,8 +222,9 @@ class MainActivity : AppCompatActivity(), SeekBar.OnSeekBarChangeListener,
         if (viewModel.isVolumeVisible()) {
             binding.volumeLayout.visibility = View.VISIBLE
             try {
-                // The thread from any earlier call is quit before a new one is made. This method
-                // runs again on every volume visibility change.
+                // The observer and thread from any earlier call are dropped before new ones are
+                // made. This method runs again on every volume visibility change and UI refresh.
+                volumeObserver?.let { contentResolver.unregisterContentObserver(it) }
                 volumeThread?.apply { quit(); volumeThread = null }
                 volumeThread = HandlerThread("VolumeDetectThread").also { it.start() }
                 volumeThread?.let { thread ->

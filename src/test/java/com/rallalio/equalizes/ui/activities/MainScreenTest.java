@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.*;
 import android.content.*;
 import android.content.pm.*;
+import android.database.ContentObserver;
 import android.media.AudioManager;
 import android.media.audiofx.*;
 import android.os.SystemClock;
@@ -162,6 +163,10 @@ public class MainScreenTest {
         return out;
     }
 
+    private Collection<ContentObserver> volumeObservers() {
+        return shadowOf(main.getContentResolver()).getContentObservers(Settings.System.CONTENT_URI);
+    }
+
     private Notification notification() {
         return shadowOf((NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(101);
     }
@@ -251,6 +256,16 @@ public class MainScreenTest {
         confirm(dialog, "abc");
         assertEquals(310, STATE.getBandLevel(0));
 
+        // A hold that the sheet's drag cancels stops repeating.
+        main.getGainTexts().get(1).performClick();
+        dialog = valueDialog();
+        plus = dialog.getDialog().findViewById(R.id.increment_button);
+        touch(plus, MotionEvent.ACTION_DOWN, 1, 1);
+        touch(plus, MotionEvent.ACTION_CANCEL, 1, 1);
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        confirm(dialog, "");
+        assertEquals(0, STATE.getBandLevel(1));
+
         main.getGainTexts().get(4).performClick();
         confirm(valueDialog(), "40");
         assertEquals(1500, STATE.getBandLevel(4));
@@ -311,6 +326,12 @@ public class MainScreenTest {
         SeekBar volume = main.findViewById(R.id.sb_volume);
         assertEquals(View.VISIBLE, shown(R.id.cv_volume));
         assertEquals(25, volume.getMax());
+        // A refresh (a restored backup) sets the control up again in place of, not beside, its observer.
+        ContentObserver first = main.getVolumeObserver();
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(main).sendBroadcast(new Intent("main_activity_broadcast"));
+        ShadowLooper.idleMainLooper();
+        assertFalse(volumeObservers().contains(first));
+        assertTrue(volumeObservers().contains(main.getVolumeObserver()));
 
         drag(volume, 0.2f);
         assertTrue(volume.getProgress() > 0);
@@ -543,5 +564,13 @@ public class MainScreenTest {
         ShadowLooper.idleMainLooper();
         assertEquals(asList(250, 50, 0, 0, 225), levels(5));
         assertEquals(5, screen.get().getEqSliders().size());
+
+        // Ten bands asked of the equalizer before configure still rebuild the processor with ten.
+        AudioEffects effects = new AudioEffects();
+        effects.configure(0, 5, 80, 10, 15, 20);
+        effects.getEqualizer().applyPreset(0, 10);
+        effects.configure(0, 10, 80, 10, 15, 20);
+        assertEquals(10, AudioEffects.getProcessor(effects).getPostEqByChannelIndex(0).getBandCount());
+        effects.releaseProcessor();
     }
 }
