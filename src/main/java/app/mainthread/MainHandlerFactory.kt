@@ -4,20 +4,22 @@ import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import android.view.Choreographer
+import kotlinx.coroutines.android.HandlerDispatcher
+import kotlinx.coroutines.android.asCoroutineDispatcher
 
 /**
- * The tracker's handler is async, so its messages are not held back by sync barriers on the main
+ * The dispatcher's handler is async, so its messages are not held back by sync barriers on the main
  * looper.
  */
 internal object MainHandlerFactory {
     // Null when the main-thread handler could not be created
     @JvmField
-    val tracker: EventTracker? = try {
+    val dispatcher: HandlerDispatcher? = try {
         // createHandler can throw on any reflection failure; the try turns that into a null
-        // tracker instead of failing class initialization.
-        Result.success(HandlerEventTracker(createHandler(Looper.getMainLooper(), true)))
+        // dispatcher instead of failing class initialization.
+        Result.success(createHandler(Looper.getMainLooper(), true).asCoroutineDispatcher())
     } catch (throwable: Throwable) {
-        Result.failure<HandlerEventTracker>(throwable)
+        Result.failure<HandlerDispatcher>(throwable)
     }.getOrNull()
 
     @Volatile
