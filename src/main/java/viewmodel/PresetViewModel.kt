@@ -441,9 +441,9 @@ class PresetViewModel(application: Application) : AndroidViewModel(application) 
             }
             if (audioDevice != null) {
                 val deviceId = storedDeviceId(audioDevice)
-                dao.deleteEffectsByType(presetId)
+                dao.deleteAutoApplyForPreset(presetId)
                 dao.deleteAutoApplyForDevice(deviceId)
-                dao.insertEffectConfig(AutoApplyConfig(deviceId, presetId))
+                dao.insertAutoApplyConfig(AutoApplyConfig(deviceId, presetId))
             }
             uiRefreshChannel.trySend(Unit)
         } }
@@ -457,9 +457,9 @@ class PresetViewModel(application: Application) : AndroidViewModel(application) 
         val match = { devices: List<AudioDevice> ->
             devices.find { it.name == device.name && it.type == device.type }
         }
-        match(dao.allEffects.first())?.let { return it.id }
-        dao.updateEffect(device)
-        return match(dao.allEffects.first())!!.id
+        match(dao.allAudioDevices.first())?.let { return it.id }
+        dao.insertAudioDevice(device)
+        return match(dao.allAudioDevices.first())!!.id
     }
 
     /** Applies a saved preset (picked in the preset list). */
@@ -492,7 +492,7 @@ class PresetViewModel(application: Application) : AndroidViewModel(application) 
     fun deletePreset(customPreset: CustomPreset) {
         viewModelScope.launch {
             dao.deletePreset(customPreset)
-            dao.deleteEffectsByType(customPreset.presetId)
+            dao.deleteAutoApplyForPreset(customPreset.presetId)
         }
     }
 

@@ -20,12 +20,12 @@ class BackupRepository(application: Application) {
 
     /** Removes the audio devices presets were saved for; the service adds them again when seen. */
     suspend fun clearBackupEntries() {
-        dao.clearEffects()
+        dao.deleteAllAudioDevices()
     }
 
     /** Removes every device-to-preset auto-apply link, as their presets are being replaced. */
     suspend fun clearCustomSelection() {
-        dao.clearAll()
+        dao.deleteAllAutoApplyConfigs()
     }
 
     suspend fun insertPreset(preset: CustomPreset): Long = dao.insertPreset(preset)

@@ -13,11 +13,11 @@ import kotlinx.coroutines.flow.Flow;
  * continuation. Flow methods return streams for collectors to observe.
  */
 public interface CustomPresetDao {
-    Object clearAll(Continuation<? super Unit> continuation);
+    Object deleteAllAutoApplyConfigs(Continuation<? super Unit> continuation);
 
     Flow<List<CustomPreset>> getAllPresets();
 
-    Flow<List<String>> getPresetNames();
+    Flow<List<String>> getAllPresetNames();
 
     Flow<CustomPreset> getPresetById(int presetId);
 
@@ -32,21 +32,21 @@ public interface CustomPresetDao {
      */
     Object insertPreset(CustomPreset customPreset, Continuation<? super Long> continuation);
 
-    Flow<List<AudioDevice>> getAllEffects();
+    Flow<List<AudioDevice>> getAllAudioDevices();
 
-    Flow<List<AudioDevice>> getEffectsByType(int type);
+    Flow<List<AudioDevice>> getAudioDevicesForPreset(int presetId);
 
-    Flow<List<AutoApplyConfig>> getAllEffectConfigs();
+    Flow<List<AutoApplyConfig>> getAllAutoApplyConfigs();
 
-    Object clearEffects(Continuation<? super Unit> continuation);
+    Object deleteAllAudioDevices(Continuation<? super Unit> continuation);
 
-    Object deleteEffectsByType(int type, Continuation<? super Unit> continuation);
+    Object deleteAutoApplyForPreset(int presetId, Continuation<? super Unit> continuation);
 
     Object deleteAutoApplyForDevice(int audioDeviceId, Continuation<? super Unit> continuation);
 
-    Object updateEffect(AudioDevice audioDevice, Continuation<? super Unit> continuation);
+    Object insertAudioDevice(AudioDevice audioDevice, Continuation<? super Unit> continuation);
 
-    Object insertEffectConfig(AutoApplyConfig config, Continuation<? super Long> continuation);
+    Object insertAutoApplyConfig(AutoApplyConfig config, Continuation<? super Long> continuation);
 
-    Flow<CustomPreset> loadPreset(int presetId);
+    Flow<CustomPreset> getPresetForAudioDevice(int audioDeviceId);
 }

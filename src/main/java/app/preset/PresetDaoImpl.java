@@ -509,7 +509,7 @@ public final class PresetDaoImpl implements CustomPresetDao {
   }
 
   @Override
-  public Flow<List<String>> getPresetNames() {
+  public Flow<List<String>> getAllPresetNames() {
     // Only one column is selected, so the loop below reads index 0 instead of looking columns up
     // by name.
     final String _sql = "SELECT preset_name FROM custom_preset ORDER BY preset_name ASC";
@@ -545,7 +545,7 @@ public final class PresetDaoImpl implements CustomPresetDao {
   }
 
   @Override
-  public Object updateEffect(final AudioDevice device, final Continuation<? super Unit> continuation) {
+  public Object insertAudioDevice(final AudioDevice device, final Continuation<? super Unit> continuation) {
     return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
@@ -583,7 +583,7 @@ public final class PresetDaoImpl implements CustomPresetDao {
   }
 
   @Override
-  public Object clearEffects(final Continuation<? super Unit> continuation) {
+  public Object deleteAllAudioDevices(final Continuation<? super Unit> continuation) {
     return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
@@ -602,7 +602,7 @@ public final class PresetDaoImpl implements CustomPresetDao {
   }
 
   @Override
-  public Flow<List<AudioDevice>> getAllEffects() {
+  public Flow<List<AudioDevice>> getAllAudioDevices() {
     // Devices are ordered by the stored type integer first, so the grouping order follows
     // DeviceTypeConverters' int mapping, not the enum order. Name breaks ties.
     final String _sql = "SELECT * FROM `audio_devices` ORDER BY `type` ASC, `name` ASC";
@@ -650,7 +650,7 @@ public final class PresetDaoImpl implements CustomPresetDao {
   }
 
   @Override
-  public Object insertEffectConfig(final AutoApplyConfig autoApply, final Continuation<? super Long> continuation) {
+  public Object insertAutoApplyConfig(final AutoApplyConfig autoApply, final Continuation<? super Long> continuation) {
     // Because the insert uses OR REPLACE, an inserted link can overwrite an existing link that
     // clashes on a unique key.
     return CoroutinesRoom.execute(database, true, new Callable<Long>() {
@@ -669,7 +669,7 @@ public final class PresetDaoImpl implements CustomPresetDao {
   }
 
   @Override
-  public Object clearAll(final Continuation<? super Unit> continuation) {
+  public Object deleteAllAutoApplyConfigs(final Continuation<? super Unit> continuation) {
     return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
@@ -688,7 +688,7 @@ public final class PresetDaoImpl implements CustomPresetDao {
   }
 
   @Override
-  public Flow<List<AutoApplyConfig>> getAllEffectConfigs() {
+  public Flow<List<AutoApplyConfig>> getAllAutoApplyConfigs() {
     final String _sql = "SELECT * FROM auto_apply_config";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     return CoroutinesRoom.createFlow(database, false, new String[] {"auto_apply_config"}, new Callable<List<AutoApplyConfig>>() {
@@ -724,7 +724,7 @@ public final class PresetDaoImpl implements CustomPresetDao {
   }
 
   @Override
-  public Object deleteEffectsByType(final int presetId, final Continuation<? super Unit> continuation) {
+  public Object deleteAutoApplyForPreset(final int presetId, final Continuation<? super Unit> continuation) {
     return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
@@ -766,7 +766,7 @@ public final class PresetDaoImpl implements CustomPresetDao {
   }
 
   @Override
-  public Flow<List<AudioDevice>> getEffectsByType(final int presetId) {
+  public Flow<List<AudioDevice>> getAudioDevicesForPreset(final int presetId) {
     // The inner join drops any link whose device row no longer exists, so such links never appear
     // in the result.
     final String _sql = "SELECT audio_devices.* FROM `auto_apply_config` INNER JOIN `audio_devices` ON auto_apply_config.audio_device_id == audio_devices.id WHERE auto_apply_config.custom_preset_id == ?";
@@ -815,7 +815,7 @@ public final class PresetDaoImpl implements CustomPresetDao {
   }
 
   @Override
-  public Flow<CustomPreset> loadPreset(final int audioDeviceId) {
+  public Flow<CustomPreset> getPresetForAudioDevice(final int audioDeviceId) {
     // `audio_device_id` needs no table prefix because, among the three joined tables, only
     // auto_apply_config has it. Both inner joins must match. A link whose device or preset row is
     // missing yields null.

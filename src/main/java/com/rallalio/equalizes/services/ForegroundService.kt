@@ -519,7 +519,7 @@ class ForegroundService : LifecycleService() {
     private fun checkAndApplyPreset(deviceType: DeviceType) {
         lifecycleScope.launch {
             var found = false
-            val devices = database.dao.allEffects.first()
+            val devices = database.dao.allAudioDevices.first()
             // Bluetooth entries match by route name and type; other types match by type alone, so
             // the first entry of that type wins.
             val device = devices?.find { 
@@ -530,16 +530,15 @@ class ForegroundService : LifecycleService() {
                 }
             }
             if (device != null) {
-                val preset = database.dao.loadPreset(device.id).first()
+                val preset = database.dao.getPresetForAudioDevice(device.id).first()
                 applyPreset(preset, device)
                 found = true
             }
 
-            // An unseen Bluetooth route is passed to updateEffect under its route name, or
+            // An unseen Bluetooth route is passed to insertAudioDevice under its route name, or
             // "Bluetooth" when the name is blank.
             if (!found && deviceType == DeviceType.BLUETOOTH) {
-                // Update effect
-                database.dao.updateEffect(
+                database.dao.insertAudioDevice(
                     AudioDevice(
                         routeName.takeIf { !it.isBlank() } ?: "Bluetooth",
                         DeviceType.BLUETOOTH

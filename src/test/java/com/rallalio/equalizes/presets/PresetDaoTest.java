@@ -75,7 +75,7 @@ public class PresetDaoTest {
         assertEquals(Arrays.asList(jazz, rock), all);              // by name
         assertEquals((int) jazzId, all.get(0).getPresetId());
         assertEquals(rock, first(dao.getPresetById((int) rockId)));
-        assertEquals(Arrays.asList("Jazz", "Rock"), first(dao.getPresetNames()));
+        assertEquals(Arrays.asList("Jazz", "Rock"), first(dao.getAllPresetNames()));
         assertNull(first(dao.getPresetById(99)));
 
         CustomPreset edited = preset("Rock", 900, 10f, Arrays.asList(0, 0, 0, 0, 1), false, 6);
@@ -95,12 +95,12 @@ public class PresetDaoTest {
     public void devicesIgnoreRepeatsLinksReplaceJoinBothWaysAndDeleteByDeviceOrPreset() throws Exception {
         long rockId = run(c -> dao.insertPreset(preset("Rock", 1, 0f, Arrays.asList(1, 2, 3, 4, 5), true, 1), c));
         long jazzId = run(c -> dao.insertPreset(preset("Jazz", 2, 0f, Arrays.asList(5, 4, 3, 2, 1), false, 2), c));
-        run(c -> dao.updateEffect(new AudioDevice("Speaker", DeviceType.SPEAKER), c));
-        run(c -> dao.updateEffect(new AudioDevice("Car kit", DeviceType.BLUETOOTH), c));
-        run(c -> dao.updateEffect(new AudioDevice("Headphones", DeviceType.HEADPHONES), c));
+        run(c -> dao.insertAudioDevice(new AudioDevice("Speaker", DeviceType.SPEAKER), c));
+        run(c -> dao.insertAudioDevice(new AudioDevice("Car kit", DeviceType.BLUETOOTH), c));
+        run(c -> dao.insertAudioDevice(new AudioDevice("Headphones", DeviceType.HEADPHONES), c));
         // OR IGNORE: a device seen again under its name keeps its first row.
-        run(c -> dao.updateEffect(new AudioDevice("Car kit", DeviceType.SPEAKER), c));
-        List<AudioDevice> devices = first(dao.getAllEffects());
+        run(c -> dao.insertAudioDevice(new AudioDevice("Car kit", DeviceType.SPEAKER), c));
+        List<AudioDevice> devices = first(dao.getAllAudioDevices());
         assertEquals(3, devices.size());
         AudioDevice car = devices.get(0), headphones = devices.get(1), speaker = devices.get(2);
         assertEquals("Car kit", car.getName());
@@ -108,35 +108,35 @@ public class PresetDaoTest {
         assertEquals(DeviceType.HEADPHONES, headphones.getType());
         assertEquals(DeviceType.SPEAKER, speaker.getType());
 
-        run(c -> dao.insertEffectConfig(new AutoApplyConfig(speaker.getId(), (int) rockId), c));
-        run(c -> dao.insertEffectConfig(new AutoApplyConfig(car.getId(), (int) rockId), c));
-        run(c -> dao.insertEffectConfig(new AutoApplyConfig(headphones.getId(), (int) jazzId), c));
+        run(c -> dao.insertAutoApplyConfig(new AutoApplyConfig(speaker.getId(), (int) rockId), c));
+        run(c -> dao.insertAutoApplyConfig(new AutoApplyConfig(car.getId(), (int) rockId), c));
+        run(c -> dao.insertAutoApplyConfig(new AutoApplyConfig(headphones.getId(), (int) jazzId), c));
         // OR REPLACE: the same link again neither fails nor doubles.
-        run(c -> dao.insertEffectConfig(new AutoApplyConfig(car.getId(), (int) rockId), c));
-        assertEquals(3, first(dao.getAllEffectConfigs()).size());
+        run(c -> dao.insertAutoApplyConfig(new AutoApplyConfig(car.getId(), (int) rockId), c));
+        assertEquals(3, first(dao.getAllAutoApplyConfigs()).size());
 
         Set<String> rockDevices = new HashSet<>();
-        for (AudioDevice d : first(dao.getEffectsByType((int) rockId))) rockDevices.add(d.getName());
+        for (AudioDevice d : first(dao.getAudioDevicesForPreset((int) rockId))) rockDevices.add(d.getName());
         assertEquals(new HashSet<>(Arrays.asList("Speaker", "Car kit")), rockDevices);
-        assertEquals("Rock", first(dao.loadPreset(car.getId())).getPresetName());
-        assertEquals((int) jazzId, first(dao.loadPreset(headphones.getId())).getPresetId());
+        assertEquals("Rock", first(dao.getPresetForAudioDevice(car.getId())).getPresetName());
+        assertEquals((int) jazzId, first(dao.getPresetForAudioDevice(headphones.getId())).getPresetId());
 
         run(c -> dao.deleteAutoApplyForDevice(speaker.getId(), c));
-        assertNull(first(dao.loadPreset(speaker.getId())));
-        assertEquals(2, first(dao.getAllEffectConfigs()).size());
-        assertEquals("Rock", first(dao.loadPreset(car.getId())).getPresetName());
+        assertNull(first(dao.getPresetForAudioDevice(speaker.getId())));
+        assertEquals(2, first(dao.getAllAutoApplyConfigs()).size());
+        assertEquals("Rock", first(dao.getPresetForAudioDevice(car.getId())).getPresetName());
 
-        run(c -> dao.deleteEffectsByType((int) rockId, c));
-        assertNull(first(dao.loadPreset(car.getId())));
-        assertEquals(1, first(dao.getAllEffectConfigs()).size());
-        assertEquals("Jazz", first(dao.loadPreset(headphones.getId())).getPresetName());
+        run(c -> dao.deleteAutoApplyForPreset((int) rockId, c));
+        assertNull(first(dao.getPresetForAudioDevice(car.getId())));
+        assertEquals(1, first(dao.getAllAutoApplyConfigs()).size());
+        assertEquals("Jazz", first(dao.getPresetForAudioDevice(headphones.getId())).getPresetName());
 
-        run(c -> dao.clearAll(c));
-        assertTrue(first(dao.getAllEffectConfigs()).isEmpty());
-        assertEquals(3, first(dao.getAllEffects()).size());
-        run(c -> dao.clearEffects(c));
+        run(c -> dao.deleteAllAutoApplyConfigs(c));
+        assertTrue(first(dao.getAllAutoApplyConfigs()).isEmpty());
+        assertEquals(3, first(dao.getAllAudioDevices()).size());
+        run(c -> dao.deleteAllAudioDevices(c));
         run(c -> dao.deleteAllPresets(c));
-        assertTrue(first(dao.getAllEffects()).isEmpty());
+        assertTrue(first(dao.getAllAudioDevices()).isEmpty());
         assertTrue(first(dao.getAllPresets()).isEmpty());
     }
 
