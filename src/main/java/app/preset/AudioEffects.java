@@ -13,7 +13,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Wraps a set of framework audio effects. On API 28 and later, while active is false, bass,
+ * Wraps a set of framework audio effects. On API 28 and later, while legacyMode is false, bass,
  * equalizer and loudness all write into one shared DynamicsProcessing: bass goes to pre-EQ band 0,
  * the equalizer to the post-EQ bands, and loudness to the limiter post-gain. Otherwise each
  * controller creates its own standalone effect. Reverb and virtualizer are always standalone.
@@ -43,26 +43,11 @@ public final class AudioEffects {
     private int gainLimit = 15;
     private int limiterCeiling = 20;
 
-    private boolean active;
+    private boolean legacyMode;
     /**
      * This stays null until configure succeeds, and every use checks for null first.
      */
     private DynamicsProcessing processor;
-
-    /**
-     * Used by the inner controllers to read the outer instance's fields.
-     */
-    public static final int getGainLimit(AudioEffects effects) {
-        return effects.gainLimit;
-    }
-
-    public static final DynamicsProcessing getProcessor(AudioEffects effects) {
-        return effects.processor;
-    }
-
-    public static final int getLimiterCeiling(AudioEffects effects) {
-        return effects.limiterCeiling;
-    }
 
     public final EqualizerController getEqualizer() {
         return this.equalizer;
@@ -84,12 +69,12 @@ public final class AudioEffects {
         return this.virtualizer;
     }
 
-    public final boolean isActive() {
-        return this.active;
+    public final boolean isLegacyMode() {
+        return this.legacyMode;
     }
 
-    public final void setActive(boolean value) {
-        this.active = value;
+    public final void setLegacyMode(boolean value) {
+        this.legacyMode = value;
     }
 
     public final int getBandCount() {
@@ -121,13 +106,12 @@ public final class AudioEffects {
                 // The builder arguments are: variant 0, one channel, pre-EQ with 1 band, no
                 // multiband compressor, post-EQ with bandCount bands, and the limiter in use. The
                 // frame duration is in milliseconds.
-                DynamicsProcessing.Config.Builder builder = new DynamicsProcessing.Config.Builder(0, 1, true, 1, false, 0, true, bandCount, true).setPreferredFrameDuration((float)frameDuration);
+                DynamicsProcessing.Config.Builder builder = new DynamicsProcessing.Config.Builder(0, 1, true, 1, false, 0, true, bandCount, true).setPreferredFrameDuration(frameDuration);
                 this.configBuilder = builder;
                 if (builder != null) {
                     DynamicsProcessing.Config config = builder.build();
                     if (config != null) {
-                        // 0x7FFFFFFF is Integer.MAX_VALUE, passed as the effect priority.
-                        this.processor = new DynamicsProcessing(0x7FFFFFFF, sessionId, config);
+                        this.processor = new DynamicsProcessing(Integer.MAX_VALUE, sessionId, config);
                     }
                 }
             } catch (Exception exception) {
@@ -207,12 +191,12 @@ public final class AudioEffects {
     }
 
     /**
-     * Records strength and whether it has been applied, so that applyStrength skips repeated calls
-     * with the same value.
+     * Records the session and whether it has been applied, so that attach skips repeated calls
+     * with the same session.
      */
     public final class BassBoostController {
         private BassBoost bassBoost;
-        private int strength;
+        private int sessionId;
         private boolean enabled;
 
         public final boolean isEnabled() {
@@ -223,15 +207,15 @@ public final class AudioEffects {
             this.enabled = value;
         }
 
-        public final void applyStrength(int value) {
-            if (!isEnabled() || this.strength != value) {
-                this.strength = value;
-                // Below API 28, or when active, a standalone effect is used instead of the shared processor
-                if (Build.VERSION.SDK_INT < 28 || AudioEffects.this.isActive()) {
+        public final void attach(int sessionId) {
+            if (!isEnabled() || this.sessionId != sessionId) {
+                this.sessionId = sessionId;
+                // Below API 28, or in legacy mode, a standalone effect is used instead of the shared processor
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P || AudioEffects.this.isLegacyMode()) {
                     release();
 
                     try {
-                        bassBoost = new BassBoost(0x7FFFFFFF, value);
+                        bassBoost = new BassBoost(Integer.MAX_VALUE, sessionId);
                         if (bassBoost != null) {
                             bassBoost.setEnabled(true);
                         }
@@ -241,27 +225,27 @@ public final class AudioEffects {
                 }
 
                 // enabled is set even when construction threw. A repeat call with the same
-                // strength therefore does not retry until the value changes.
+                // session therefore does not retry until the session changes.
                 setEnabled(true);
             }
         }
 
         public final void setStrength(int value) {
-            if (Build.VERSION.SDK_INT >= 28 && !AudioEffects.this.isActive()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && !AudioEffects.this.isLegacyMode()) {
                 try {
-                    var eq = AudioEffects.getProcessor(AudioEffects.this) == null ? null :
-                            AudioEffects.getProcessor(AudioEffects.this).getPreEqByChannelIndex(0);
+                    var eq = processor == null ? null :
+                            processor.getPreEqByChannelIndex(0);
                     var band = eq == null ? null : eq.getBand(0);
                     var gain = band == null ? null : band.getGain();
                     // The target gain is computed the same way for the comparison and for the
                     // write. An unchanged strength therefore skips rewriting the pre-EQ.
-                    if (!Intrinsics.areEqual(gain, EqualizerHelper.INSTANCE.scaleByPermille(value, AudioEffects.getGainLimit(AudioEffects.this)))) {
+                    if (!Intrinsics.areEqual(gain, EqualizerHelper.INSTANCE.scaleByPermille(value, gainLimit))) {
                         var currentBand = eq == null ? null : eq.getBand(0);
                         if (currentBand != null) {
-                            currentBand.setGain(EqualizerHelper.INSTANCE.scaleByPermille(value, AudioEffects.getGainLimit(AudioEffects.this)));
+                            currentBand.setGain(EqualizerHelper.INSTANCE.scaleByPermille(value, gainLimit));
                         }
-                        if (AudioEffects.getProcessor(AudioEffects.this) != null) {
-                            AudioEffects.getProcessor(AudioEffects.this).setPreEqAllChannelsTo(eq);
+                        if (processor != null) {
+                            processor.setPreEqAllChannelsTo(eq);
                         }
                     }
                 } catch (Exception exception) {
@@ -287,16 +271,16 @@ public final class AudioEffects {
                 setEnabled(false);
                 // Only pre-EQ band 0 is reset to 0 dB. The shared processor itself stays alive for
                 // the other stages.
-                if (Build.VERSION.SDK_INT >= 28 && !AudioEffects.this.isActive()) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && !AudioEffects.this.isLegacyMode()) {
                     try {
-                        var eq = AudioEffects.getProcessor(AudioEffects.this) == null ? null :
-                                AudioEffects.getProcessor(AudioEffects.this).getPreEqByChannelIndex(0);
+                        var eq = processor == null ? null :
+                                processor.getPreEqByChannelIndex(0);
                         var band = eq == null ? null : eq.getBand(0);
                         if (band != null) {
                             band.setGain(0.0F);
                         }
-                        if (AudioEffects.getProcessor(AudioEffects.this) != null) {
-                            AudioEffects.getProcessor(AudioEffects.this).setPreEqAllChannelsTo(eq);
+                        if (processor != null) {
+                            processor.setPreEqAllChannelsTo(eq);
                         }
                     } catch (Exception exception) {
                         FirebaseCrashlytics.getInstance().recordException(exception);
@@ -319,12 +303,12 @@ public final class AudioEffects {
     }
 
     /**
-     * Records preset and whether it has been applied. setBandLevel targets either the processor's
+     * Records the session and whether it has been applied. setBandLevel targets either the processor's
      * post-EQ or the standalone Equalizer.
      */
     public final class EqualizerController {
         private Equalizer equalizer;
-        private int preset;
+        private int sessionId;
         private boolean enabled;
 
         public final boolean isEnabled() {
@@ -335,21 +319,21 @@ public final class AudioEffects {
             this.enabled = value;
         }
 
-        public final void applyPreset(int preset, int bandCount) {
-            // Re-applies when the preset or the band count changes, or when the controller is not
+        public final void attach(int sessionId, int bandCount) {
+            // Re-applies when the session or the band count changes, or when the controller is not
             // yet enabled.
-            if (!isEnabled() || this.preset != preset || AudioEffects.this.getBandCount() != bandCount) {
-                this.preset = preset;
+            if (!isEnabled() || this.sessionId != sessionId || AudioEffects.this.getBandCount() != bandCount) {
+                this.sessionId = sessionId;
                 // The shared bandCount field is left to configure on API 28 and above, so that
                 // configure still sees a new count and rebuilds the processor.
-                if (Build.VERSION.SDK_INT < 28) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
                     AudioEffects.this.setBandCount(bandCount);
                 }
-                if (Build.VERSION.SDK_INT < 28 || AudioEffects.this.isActive()) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P || AudioEffects.this.isLegacyMode()) {
                     release();
 
                     try {
-                        equalizer = new Equalizer(0x7FFFFFFF, preset);
+                        equalizer = new Equalizer(Integer.MAX_VALUE, sessionId);
                         if (equalizer != null) {
                             equalizer.setEnabled(true);
                         }
@@ -358,23 +342,23 @@ public final class AudioEffects {
                     }
                 }
 
-                // enabled is set even when construction threw. A repeat call with the same preset
+                // enabled is set even when construction threw. A repeat call with the same session
                 // and band count does not retry.
                 setEnabled(true);
             }
         }
 
         public final void setBandLevel(int bandIndex, int gainDb) {
-            if (Build.VERSION.SDK_INT >= 28 && !AudioEffects.this.isActive()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && !AudioEffects.this.isLegacyMode()) {
                 try {
-                    var eq = AudioEffects.getProcessor(AudioEffects.this) == null ? null :
-                            AudioEffects.getProcessor(AudioEffects.this).getPostEqByChannelIndex(0);
+                    var eq = processor == null ? null :
+                            processor.getPostEqByChannelIndex(0);
                     var band = eq == null ? null : eq.getBand(bandIndex);
                     var gain = band == null ? null : band.getGain();
                     // gainDb is in hundredths of a decibel. For example, 300 becomes 3.0 dB on the
                     // processor band and is passed unchanged as millibels to
                     // Equalizer.setBandLevel.
-                    float value = (float)gainDb / 100.0F;
+                    float value = gainDb / 100.0F;
                     // The stage is rewritten only when the gain actually changes. A missing band
                     // gives a null gain, and then nothing is set.
                     if (!Intrinsics.areEqual(gain, value)) {
@@ -382,8 +366,8 @@ public final class AudioEffects {
                         if (currentBand != null) {
                             currentBand.setGain(value);
                         }
-                        if (AudioEffects.getProcessor(AudioEffects.this) != null) {
-                            AudioEffects.getProcessor(AudioEffects.this).setPostEqAllChannelsTo(eq);
+                        if (processor != null) {
+                            processor.setPostEqAllChannelsTo(eq);
                         }
                     }
                 } catch (Exception exception) {
@@ -407,17 +391,17 @@ public final class AudioEffects {
                 setEnabled(false);
                 // On the processor path, release zeroes every post-EQ band instead of releasing
                 // anything. The processor is shared with the bass and loudness stages.
-                if (Build.VERSION.SDK_INT >= 28 && !AudioEffects.this.isActive()) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && !AudioEffects.this.isLegacyMode()) {
                     try {
-                        var eq = AudioEffects.getProcessor(AudioEffects.this) == null ? null :
-                                AudioEffects.getProcessor(AudioEffects.this).getPostEqByChannelIndex(0);
+                        var eq = processor == null ? null :
+                                processor.getPostEqByChannelIndex(0);
                         if (eq != null) {
                             for (int index = 0; index < eq.getBandCount(); index = index + 1) {
                                 eq.getBand(index).setGain(0.0F);
                             }
                         }
-                        if (AudioEffects.getProcessor(AudioEffects.this) != null) {
-                            AudioEffects.getProcessor(AudioEffects.this).setPostEqAllChannelsTo(eq);
+                        if (processor != null) {
+                            processor.setPostEqAllChannelsTo(eq);
                         }
                     } catch (Exception exception) {
                         FirebaseCrashlytics.getInstance().recordException(exception);
@@ -440,12 +424,12 @@ public final class AudioEffects {
     }
 
     /**
-     * Records the target gain and whether it has been applied. setTargetGain targets either the
+     * Records the session and whether it has been applied. setTargetGain targets either the
      * processor limiter or the standalone LoudnessEnhancer.
      */
     public final class LoudnessController {
         private LoudnessEnhancer loudnessEnhancer;
-        private int targetGain;
+        private int sessionId;
         private boolean enabled;
 
         public final boolean isEnabled() {
@@ -456,14 +440,14 @@ public final class AudioEffects {
             this.enabled = value;
         }
 
-        public final void applyTargetGain(int gainDb) {
-            if (!isEnabled() || this.targetGain != gainDb) {
-                this.targetGain = gainDb;
-                if (Build.VERSION.SDK_INT < 28 || AudioEffects.this.isActive()) {
+        public final void attach(int sessionId) {
+            if (!isEnabled() || this.sessionId != sessionId) {
+                this.sessionId = sessionId;
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P || AudioEffects.this.isLegacyMode()) {
                     release();
 
                     try {
-                        loudnessEnhancer = new LoudnessEnhancer(gainDb);
+                        loudnessEnhancer = new LoudnessEnhancer(sessionId);
                         if (loudnessEnhancer != null) {
                             loudnessEnhancer.setEnabled(true);
                         }
@@ -472,24 +456,24 @@ public final class AudioEffects {
                     }
                 }
 
-                // enabled is set even when construction threw. A repeat call with the same gain
-                // does not retry.
+                // enabled is set even when construction threw. A repeat call with the same
+                // session does not retry.
                 setEnabled(true);
             }
         }
 
         public final void setTargetGain(int gainDb) {
-            if (Build.VERSION.SDK_INT >= 28 && !AudioEffects.this.isActive()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && !AudioEffects.this.isLegacyMode()) {
                 try {
                     // The limiter post-gain is derived from gainDb and limiterCeiling.
-                    var postGain = EqualizerHelper.INSTANCE.scaleByPerTenThousand(gainDb, AudioEffects.getLimiterCeiling(AudioEffects.this));
-                    var limiter = AudioEffects.getProcessor(AudioEffects.this) == null ? null :
-                            AudioEffects.getProcessor(AudioEffects.this).getLimiterByChannelIndex(0);
+                    var postGain = EqualizerHelper.INSTANCE.scaleByPerTenThousand(gainDb, limiterCeiling);
+                    var limiter = processor == null ? null :
+                            processor.getLimiterByChannelIndex(0);
                     if (limiter != null) {
                         limiter.setPostGain(postGain);
                     }
-                    if (AudioEffects.getProcessor(AudioEffects.this) != null) {
-                        AudioEffects.getProcessor(AudioEffects.this).setLimiterAllChannelsTo(limiter);
+                    if (processor != null) {
+                        processor.setLimiterAllChannelsTo(limiter);
                     }
                 } catch (Exception exception) {
                     FirebaseCrashlytics.getInstance().recordException(exception);
@@ -508,17 +492,17 @@ public final class AudioEffects {
         public final void release() {
             if (isEnabled()) {
                 setEnabled(false);
-                if (Build.VERSION.SDK_INT >= 28 && !AudioEffects.this.isActive()) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && !AudioEffects.this.isLegacyMode()) {
                     try {
-                        var limiter = AudioEffects.getProcessor(AudioEffects.this) == null ? null :
-                                AudioEffects.getProcessor(AudioEffects.this).getLimiterByChannelIndex(0);
+                        var limiter = processor == null ? null :
+                                processor.getLimiterByChannelIndex(0);
                         if (limiter != null) {
                             // A post-gain of 0 dB leaves the limiter adding no gain. The limiter
                             // stage itself stays in place on the shared processor.
                             limiter.setPostGain(0.0F);
                         }
-                        if (AudioEffects.getProcessor(AudioEffects.this) != null) {
-                            AudioEffects.getProcessor(AudioEffects.this).setLimiterAllChannelsTo(limiter);
+                        if (processor != null) {
+                            processor.setLimiterAllChannelsTo(limiter);
                         }
                     } catch (Exception exception) {
                         FirebaseCrashlytics.getInstance().recordException(exception);
@@ -542,7 +526,7 @@ public final class AudioEffects {
 
     public final class ReverbController {
         private PresetReverb presetReverb;
-        private int preset;
+        private int sessionId;
         private boolean enabled;
 
         public final boolean isEnabled() {
@@ -553,17 +537,17 @@ public final class AudioEffects {
             this.enabled = value;
         }
 
-        public final void applyPreset(int preset) {
-            if (!isEnabled() || this.preset != preset) {
+        public final void attach(int sessionId) {
+            if (!isEnabled() || this.sessionId != sessionId) {
                 // release clears enabled, so it must run before setEnabled(true). Unlike the other
                 // controllers, release here runs unconditionally, so calling it repeatedly is
                 // harmless.
                 release();
-                this.preset = preset;
+                this.sessionId = sessionId;
                 setEnabled(true);
 
                 try {
-                    presetReverb = new PresetReverb(0x7FFFFFFF, preset);
+                    presetReverb = new PresetReverb(Integer.MAX_VALUE, sessionId);
                     if (presetReverb != null) {
                         presetReverb.setEnabled(true);
                     }
@@ -577,7 +561,7 @@ public final class AudioEffects {
             try {
                 if (presetReverb != null) {
                     // The cast to short keeps only the low 16 bits. This does nothing until
-                    // applyPreset has created the effect.
+                    // attach has created the effect.
                     presetReverb.setPreset((short)preset);
                 }
             } catch (Exception exception) {
@@ -604,7 +588,7 @@ public final class AudioEffects {
 
     public final class VirtualizerController {
         private Virtualizer virtualizer;
-        private int strength;
+        private int sessionId;
         private boolean enabled;
 
         public final boolean isEnabled() {
@@ -615,15 +599,15 @@ public final class AudioEffects {
             this.enabled = value;
         }
 
-        public final void applyStrength(int strength) {
-            if (!isEnabled() || this.strength != strength) {
+        public final void attach(int sessionId) {
+            if (!isEnabled() || this.sessionId != sessionId) {
                 // release clears enabled, so it must run before setEnabled(true).
                 release();
-                this.strength = strength;
+                this.sessionId = sessionId;
                 setEnabled(true);
 
                 try {
-                    virtualizer = new Virtualizer(0x7FFFFFFF, strength);
+                    virtualizer = new Virtualizer(Integer.MAX_VALUE, sessionId);
                     if (virtualizer != null) {
                         virtualizer.setEnabled(true);
                     }
@@ -637,7 +621,7 @@ public final class AudioEffects {
             try {
                 if (virtualizer != null) {
                     // The cast to short keeps only the low 16 bits. This does nothing until
-                    // applyStrength has created the effect.
+                    // attach has created the effect.
                     virtualizer.setStrength((short)strength);
                 }
             } catch (Exception exception) {

@@ -138,7 +138,6 @@ object AudioState {
 
     /** Standalone effects instead of the shared processor (is_legacy_mode). */
     fun isLegacyMode(): Boolean = getBoolean("is_legacy_mode", false)
-    val equalizerActive: Boolean get() = isLegacyMode()
 
     /** Preferred processor frame duration in ms. */
     val frameDuration: Int get() = getIntText("frame_duration_pref", 10)

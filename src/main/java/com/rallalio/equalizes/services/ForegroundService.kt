@@ -35,7 +35,7 @@ import app.equalizer.util.EqualizerHelper
  * and loads per-device presets whenever the output route changes.
  */
 class ForegroundService : LifecycleService() {
-    private val equalizer = AudioEffects()
+    private val effects = AudioEffects()
     /**
      * Hands the service instance itself to binders, so it only works for clients in the same
      * process.
@@ -45,13 +45,6 @@ class ForegroundService : LifecycleService() {
             return this@ForegroundService
         }
     }
-
-    val bandController: AudioEffects.EqualizerController
-        get() = equalizerBands
-    val presetReverb: AudioEffects.VirtualizerController
-        get() = presetVirtualizer
-    val loudnessEnhancer: AudioEffects.LoudnessController
-        get() = equalizerLoudness
 
     /**
      * Lazy because applicationContext is not usable until the service is attached, so the database
@@ -172,32 +165,32 @@ class ForegroundService : LifecycleService() {
     private var sessionId = 0
     private var attachedPackage: String? = null
 
-    private val equalizerBands = equalizer.equalizer
-    val bassBoost = equalizer.bassBoost
-    private val equalizerLoudness = equalizer.loudness
-    private val presetVirtualizer = equalizer.virtualizer
-    val equalizerReverb = equalizer.reverb
+    val equalizer = effects.equalizer
+    val bassBoost = effects.bassBoost
+    val loudness = effects.loudness
+    val virtualizer = effects.virtualizer
+    val reverb = effects.reverb
 
     private fun applySettings() {
-        val i = AudioState.presetIndex
+        val presetIndex = AudioState.presetIndex
         val customFlag = AudioState.customMode
         val equalizerFlag = AudioState.equalizerOn
         val bassBoostFlag = AudioState.bassBoostOn
-        val loudness = AudioState.loudnessOn
-        val precenseFlag = AudioState.reverbOn
+        val loudnessFlag = AudioState.loudnessOn
+        val reverbFlag = AudioState.reverbOn
         val virtualizerFlag = AudioState.virtualizerOn
-        val bbS = AudioState.bassBoostStrength
-        val prS = AudioState.reverbPreset
-        val vrS = AudioState.virtualizerStrength
+        val bassBoostStrength = AudioState.bassBoostStrength
+        val reverbPreset = AudioState.reverbPreset
+        val virtualizerStrength = AudioState.virtualizerStrength
         // Loudness gain is truncated toward zero, so 12.9 becomes 12.
-        val lgS = AudioState.loudnessGain.toInt()
+        val loudnessGain = AudioState.loudnessGain.toInt()
         val bands = mutableListOf<Int>()
         val numberOfBands = AudioState.bandCount
-        val equalizerActive = AudioState.equalizerActive
+        val legacyMode = AudioState.isLegacyMode()
         val noPlayerAlert = AudioState.noPlayerAlert
         val frameDuration = AudioState.frameDuration
         // With every effect switched off the service stops itself; nothing below runs.
-        if ( !(bassBoostFlag || equalizerFlag || loudness || precenseFlag || virtualizerFlag ) ) {
+        if ( !(bassBoostFlag || equalizerFlag || loudnessFlag || reverbFlag || virtualizerFlag ) ) {
             releaseEffects()
             stopForeground(true)
             stopSelf()
@@ -210,15 +203,15 @@ class ForegroundService : LifecycleService() {
             } else {
                 // presetIndex must be a valid index into the preset list for this band count, or
                 // this throws.
-                for (band in EqualizerHelper.getPresets(numberOfBands)[i].bandLevels) {
+                for (band in EqualizerHelper.getPresets(numberOfBands)[presetIndex].bandLevels) {
                     bands.add(band)
                 }
             }
 
             // Done before the no-player check, so the active flag is updated even when effects are
             // then released. Effects made for the other mode are released before the switch.
-            if (equalizer.isActive != equalizerActive) releaseEffects()
-            equalizer.setActive(equalizerActive)
+            if (effects.isLegacyMode != legacyMode) releaseEffects()
+            effects.setLegacyMode(legacyMode)
             // Session 0 means no player is attached; with the alert on, effects are released but
             // the service stays in the foreground.
             if (noPlayerAlert && sessionId == 0) {
@@ -229,7 +222,7 @@ class ForegroundService : LifecycleService() {
             // The processor is only set up here and released in releaseEffects on API 28 and
             // above.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                equalizer.configure(
+                effects.configure(
                     sessionId,
                     numberOfBands,
                     AudioState.cutoffFrequency,
@@ -242,40 +235,40 @@ class ForegroundService : LifecycleService() {
             // bands must hold at least numberOfBands entries, whether they come from AudioState or
             // from a preset.
             if (equalizerFlag) {
-                equalizerBands.applyPreset(sessionId, numberOfBands)
+                equalizer.attach(sessionId, numberOfBands)
                 for (j in 0 until numberOfBands) {
-                    equalizerBands.setBandLevel(j, bands[j])
+                    equalizer.setBandLevel(j, bands[j])
                 }
             } else {
-                equalizerBands.release()
+                equalizer.release()
             }
 
-            if (precenseFlag) {
-                equalizerReverb.applyPreset(sessionId)
-                equalizerReverb.setPreset(prS)
+            if (reverbFlag) {
+                reverb.attach(sessionId)
+                reverb.setPreset(reverbPreset)
             } else {
-                equalizerReverb.release()
+                reverb.release()
             }
 
             if (virtualizerFlag) {
-                presetVirtualizer.applyStrength(sessionId)
-                presetVirtualizer.setStrength(vrS)
+                virtualizer.attach(sessionId)
+                virtualizer.setStrength(virtualizerStrength)
             } else {
-                presetVirtualizer.release()
+                virtualizer.release()
             }
 
             if (bassBoostFlag) {
-                bassBoost.applyStrength(sessionId)
-                bassBoost.setStrength(bbS)
+                bassBoost.attach(sessionId)
+                bassBoost.setStrength(bassBoostStrength)
             } else {
                 bassBoost.release()
             }
 
-            if (loudness) {
-                loudnessEnhancer.applyTargetGain(sessionId)
-                loudnessEnhancer.setTargetGain(lgS)
+            if (loudnessFlag) {
+                loudness.attach(sessionId)
+                loudness.setTargetGain(loudnessGain)
             } else {
-                loudnessEnhancer.release()
+                loudness.release()
             }
         }
     }
@@ -291,7 +284,7 @@ class ForegroundService : LifecycleService() {
     override fun onCreate() {
         super.onCreate()
         AudioState.attachService(this)
-        createNotificationChannel2()
+        createNotificationChannel()
         
         // A failed lookup is recorded and leaves the field null; all later uses go through safe
         // calls.
@@ -327,7 +320,7 @@ class ForegroundService : LifecycleService() {
         super.onDestroy()
     }
 
-    private fun createNotificationChannel2() {
+    private fun createNotificationChannel() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Low importance keeps the persistent notification silent.
             val importance = NotificationManager.IMPORTANCE_LOW
@@ -345,13 +338,13 @@ class ForegroundService : LifecycleService() {
     }
 
     private fun releaseEffects() {
-        equalizerBands.release()
+        equalizer.release()
         bassBoost.release()
-        presetVirtualizer.release()
-        equalizerReverb.release()
-        equalizerLoudness.release()
+        virtualizer.release()
+        reverb.release()
+        loudness.release()
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            equalizer.releaseProcessor()
+            effects.releaseProcessor()
         }
     }
 
@@ -399,7 +392,7 @@ class ForegroundService : LifecycleService() {
             attachedPackage = intent.getStringExtra("package_name")
             // API 31 and above get a standard notification with a stop action; older releases use
             // the custom collapsed layout and its close button.
-            val notification: android.app.Notification = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+            val notification: Notification = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 NotificationCompat.Builder(this, "myChannel")
                     .setSmallIcon(R.drawable.eq_icon)
                     .setShowWhen(false).setContentIntent(pendingIntent)

@@ -114,7 +114,7 @@ public class PresetsTest {
         assertEquals("50%", ((TextView) activity.findViewById(R.id.tv_bass_boost_gain)).getText().toString());
         assertEquals("0%", ((TextView) activity.findViewById(R.id.tv_vir_gain)).getText().toString());
         assertTrue(host.service.getBassBoost().isEnabled());
-        assertFalse(host.service.getPresetReverb().isEnabled());
+        assertFalse(host.service.getVirtualizer().isEnabled());
     }
 
     @Test

@@ -96,8 +96,8 @@ public class SessionBroadcastTest {
      * audio-effect shadow does not see SDK 35's effects, so this reads the app's own AudioEffects.)
      */
     private int effectsSession() {
-        AudioEffects effects = ReflectionHelpers.getField(host.service, "equalizer");
-        if (AudioEffects.getProcessor(effects) == null) return -1;
+        AudioEffects effects = ReflectionHelpers.getField(host.service, "effects");
+        if (ReflectionHelpers.getField(effects, "processor") == null) return -1;
         return ReflectionHelpers.<Integer>getField(effects, "sessionId");
     }
 

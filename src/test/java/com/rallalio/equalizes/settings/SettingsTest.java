@@ -42,7 +42,6 @@ import java.util.List;
 
 import app.equalizer.util.AudioState;
 import app.equalizer.util.EqualizerHelper;
-import app.preset.AudioEffects;
 
 import org.junit.After;
 import org.junit.Before;
@@ -179,7 +178,7 @@ public class SettingsTest {
     }
 
     private DynamicsProcessing processor() throws Exception {
-        return AudioEffects.getProcessor((AudioEffects) field(host.service, "equalizer"));
+        return (DynamicsProcessing) field(field(host.service, "effects"), "processor");
     }
 
     private static Object field(Object owner, String name) throws Exception {

@@ -503,11 +503,11 @@ class MainActivity : AppCompatActivity(), SeekBar.OnSeekBarChangeListener,
         if (!viewModel.isEqEnabled()) return
         if (viewModel.isCustomEqActive()) {
             for (i in 0 until viewModel.bandCount()) {
-                foregroundService?.bandController?.setBandLevel(i, viewModel.customBandLevels()[i])
+                foregroundService?.equalizer?.setBandLevel(i, viewModel.customBandLevels()[i])
             }
         } else {
             for (i in 0 until viewModel.bandCount()) {
-                foregroundService?.bandController?.setBandLevel(
+                foregroundService?.equalizer?.setBandLevel(
                     i, viewModel.presets()[viewModel.presetIndex()].bandLevels[i]
                 )
             }
@@ -1104,7 +1104,7 @@ class MainActivity : AppCompatActivity(), SeekBar.OnSeekBarChangeListener,
 
     private fun updateLoudness() {
         if (!viewModel.isLoudnessEnabled()) return
-        foregroundService?.loudnessEnhancer?.setTargetGain(viewModel.loudnessValue().toInt())
+        foregroundService?.loudness?.setTargetGain(viewModel.loudnessValue().toInt())
     }
 
     private fun refreshReverbUi() {
@@ -1119,7 +1119,7 @@ class MainActivity : AppCompatActivity(), SeekBar.OnSeekBarChangeListener,
 
     private fun updateReverb() {
         if (!viewModel.isReverbEnabled()) return
-        foregroundService?.equalizerReverb?.setPreset(viewModel.reverbValue())
+        foregroundService?.reverb?.setPreset(viewModel.reverbValue())
     }
 
     private fun refreshVirtualizerUi() {
@@ -1133,7 +1133,7 @@ class MainActivity : AppCompatActivity(), SeekBar.OnSeekBarChangeListener,
 
     private fun updateVirtualizer() {
         if (!viewModel.isVirtualizerEnabled()) return
-        foregroundService?.presetReverb?.setStrength(viewModel.virtualizerValue())
+        foregroundService?.virtualizer?.setStrength(viewModel.virtualizerValue())
     }
 
     private fun refreshBassBoostUi() {

@@ -153,7 +153,7 @@ public class MainScreenTest {
     }
 
     private DynamicsProcessing processor() {
-        return AudioEffects.getProcessor(field(host.service, "equalizer"));
+        return field(field(host.service, "effects"), "processor");
     }
 
     private List<Float> serviceBands() {
@@ -286,7 +286,7 @@ public class MainScreenTest {
         for (int id : labels) assertEquals("50%", text(id));
         assertEquals(7.5f, processor().getPreEqBandByChannelIndex(0, 0).getGain(), 0f);   // 50% of 15 dB
         assertEquals(10f, processor().getLimiterByChannelIndex(0).getPostGain(), 0f);     // 50% of 20 dB
-        Virtualizer virtualizer = field(host.service.getPresetReverb(), "virtualizer");
+        Virtualizer virtualizer = field(host.service.getVirtualizer(), "virtualizer");
         assertEquals(500, virtualizer.getRoundedStrength());
 
         for (int id : labels) {
@@ -313,7 +313,7 @@ public class MainScreenTest {
         click(R.id.sw_reverb);
         drag(main.findViewById(R.id.sb_reverb), 1f);
         assertEquals("Plate", text(R.id.tv_reverb_selection));
-        PresetReverb reverb = field(host.service.getEqualizerReverb(), "presetReverb");
+        PresetReverb reverb = field(host.service.getReverb(), "presetReverb");
         assertTrue(reverb.getEnabled());
         assertEquals(PresetReverb.PRESET_PLATE, reverb.getPreset());
     }
@@ -568,9 +568,9 @@ public class MainScreenTest {
         // Ten bands asked of the equalizer before configure still rebuild the processor with ten.
         AudioEffects effects = new AudioEffects();
         effects.configure(0, 5, 80, 10, 15, 20);
-        effects.getEqualizer().applyPreset(0, 10);
+        effects.getEqualizer().attach(0, 10);
         effects.configure(0, 10, 80, 10, 15, 20);
-        assertEquals(10, AudioEffects.getProcessor(effects).getPostEqByChannelIndex(0).getBandCount());
+        assertEquals(10, MainScreenTest.<DynamicsProcessing>field(effects, "processor").getPostEqByChannelIndex(0).getBandCount());
         effects.releaseProcessor();
     }
 }
