@@ -74,7 +74,7 @@ class BackupRestoreFragment : Fragment(R.layout.fragment_backup_restore) {
                             Toast.makeText(requireContext(), event.message, Toast.LENGTH_LONG).show()
                         }
                         is BackupRestoreViewModel.UiEvent.UpdateEncodedString -> {
-                            binding.encodedStringText.setText(event.str)
+                            binding.encodedStringText.setText(event.encodedString)
                             binding.backupButton.isEnabled = true
                         }
                         BackupRestoreViewModel.UiEvent.ShowBackupDone -> showProgress(false)

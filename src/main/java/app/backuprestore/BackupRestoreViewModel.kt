@@ -249,6 +249,6 @@ class BackupRestoreViewModel(application: Application) : AndroidViewModel(applic
         data class ShowToast(val message: String) : UiEvent
         object ShowBackupDone : UiEvent
         object HideProgress : UiEvent
-        data class UpdateEncodedString(val str: String) : UiEvent
+        data class UpdateEncodedString(val encodedString: String) : UiEvent
     }
 }
