@@ -69,10 +69,10 @@ object EqualizerHelper {
         (value.toDouble() / 1000.0 * 100.0).roundToInt()
 
     /**
-     * Returns b scaled by a per mille: a 500 and b 80 give 40.0.
+     * Returns max scaled by permille per mille: permille 500 and max 80 give 40.0.
      */
-    fun scaleByPermille(a: Int, b: Int): Float =
-        b.toFloat() * a.toFloat() / 1000
+    fun scaleByPermille(permille: Int, max: Int): Float =
+        max.toFloat() * permille.toFloat() / 1000
 
     /**
      * Per ten thousand to percent text: 2500 gives "25%".
@@ -83,8 +83,8 @@ object EqualizerHelper {
     fun perTenThousandToPercent(value: Int): Int =
         (value.toDouble() / 10000.0 * 100.0).roundToInt()
 
-    fun scaleByPerTenThousand(a: Int, b: Int): Float =
-        b.toFloat() * a.toFloat() / 10000
+    fun scaleByPerTenThousand(perTenThousand: Int, max: Int): Float =
+        max.toFloat() * perTenThousand.toFloat() / 10000
 
     /**
      * Percent back to permille: 25 gives 250.
@@ -340,10 +340,10 @@ object EqualizerHelper {
         return (v * 10.0).roundToInt() / 10.0
     }
 
-    fun getDeviceTypeName(it: AudioDeviceInfo): String {
+    fun getDeviceTypeName(device: AudioDeviceInfo): String {
         var deviceType = ""
         // Types not listed here return an empty string.
-        when (it.type) {
+        when (device.type) {
             AudioDeviceInfo.TYPE_UNKNOWN -> deviceType = "TYPE_UNKNOWN"
             AudioDeviceInfo.TYPE_BUILTIN_EARPIECE -> deviceType = "TYPE_BUILTIN_EARPIECE"
             AudioDeviceInfo.TYPE_BUILTIN_SPEAKER -> deviceType = "TYPE_BUILTIN_SPEAKER"
@@ -354,7 +354,7 @@ object EqualizerHelper {
             AudioDeviceInfo.TYPE_BLUETOOTH_SCO -> deviceType = "TYPE_BLUETOOTH_SCO"
             AudioDeviceInfo.TYPE_BLUETOOTH_A2DP -> deviceType = "TYPE_BLUETOOTH_A2DP"
             AudioDeviceInfo.TYPE_HDMI -> deviceType = "TYPE_HDMI"
-            HDMI -> deviceType = "TYPE_HDMI_ARC"
+            AudioDeviceInfo.TYPE_HDMI_ARC -> deviceType = "TYPE_HDMI_ARC"
             AudioDeviceInfo.TYPE_USB_DEVICE -> deviceType = "TYPE_USB_DEVICE"
             AudioDeviceInfo.TYPE_USB_ACCESSORY -> deviceType = "TYPE_USB_ACCESSORY"
             AudioDeviceInfo.TYPE_DOCK -> deviceType = "TYPE_DOCK"
@@ -376,6 +376,4 @@ object EqualizerHelper {
         }
         return deviceType
     }
-
-    private const val HDMI = 10
 }
