@@ -16,7 +16,7 @@ import com.rallalio.equalizes.R
 import kotlinx.coroutines.delay
 
 /**
- * Sheet listing saved presets; saving, deleting or editing one closes it.
+ * Sheet listing saved presets; applying, deleting or editing one closes it.
  */
 class CustomPresetSelectionDialog : BottomSheetDialogFragment(), PresetActionListener {
     private val viewModel: PresetViewModel by activityViewModels()
@@ -71,8 +71,8 @@ class CustomPresetSelectionDialog : BottomSheetDialogFragment(), PresetActionLis
         }
     }
 
-    override fun onPresetSaved(customPreset: CustomPreset) {
-        viewModel.savePreset(customPreset)
+    override fun onPresetSelected(customPreset: CustomPreset) {
+        viewModel.applyPreset(customPreset)
         dismiss()
     }
 

@@ -7,7 +7,7 @@ import app.preset.CustomPreset
  */
 interface PresetActionListener {
     /** The preset was picked to be applied. */
-    fun onPresetSaved(customPreset: CustomPreset)
+    fun onPresetSelected(customPreset: CustomPreset)
 
     fun onPresetMenuItemSelected(customPreset: CustomPreset, menuItem: PresetMenuItem)
 }

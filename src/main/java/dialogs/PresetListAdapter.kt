@@ -33,7 +33,7 @@ class PresetListAdapter(private val listener: PresetActionListener) :
     override fun onBindViewHolder(holder: PresetViewHolder, position: Int) {
         val preset = getItem(position)
         holder.name.text = preset.presetName
-        holder.itemView.setOnClickListener { listener.onPresetSaved(preset) }
+        holder.itemView.setOnClickListener { listener.onPresetSelected(preset) }
         holder.editButton.setOnClickListener {
             listener.onPresetMenuItemSelected(preset, PresetMenuItem.EDIT)
         }

@@ -463,7 +463,7 @@ class PresetViewModel(application: Application) : AndroidViewModel(application) 
     }
 
     /** Applies a saved preset (picked in the preset list). */
-    fun savePreset(customPreset: CustomPreset) {
+    fun applyPreset(customPreset: CustomPreset) {
         AudioState.virSwitch = customPreset.virSwitch
         AudioState.virSlider = customPreset.virSlider
         AudioState.bbSwitch = customPreset.bbSwitch
