@@ -364,10 +364,10 @@ class PresetViewModel(application: Application) : AndroidViewModel(application) 
     }
 
     /** Whether the reverb card is shown (the reverb_visible setting). */
-    fun isReverbVisible(): Boolean = AudioState.reverbEnabled
+    fun isReverbVisible(): Boolean = AudioState.reverbVisible
 
     fun setReverbVisible(visible: Boolean) {
-        AudioState.setReverbEnabled(visible)
+        AudioState.setReverbVisible(visible)
         reverbChannel.trySend(Unit)
     }
 

@@ -107,7 +107,7 @@ class BackupRestoreViewModel(application: Application) : AndroidViewModel(applic
 
             val reverbEnabled = payload.reverbEnabled
             if (reverbEnabled != null) {
-                AudioState.setReverbEnabled(reverbEnabled)
+                AudioState.setReverbVisible(reverbEnabled)
             }
 
             val customSelected = payload.customSelected
@@ -181,7 +181,7 @@ class BackupRestoreViewModel(application: Application) : AndroidViewModel(applic
             // Arguments are positional: presets, reverbEnabled, customSelected, bandCount.
             val payload = BackupPayload(
                 presets,
-                AudioState.reverbEnabled,
+                AudioState.reverbVisible,
                 AudioState.customSelected,
                 AudioState.bandCount
             )

@@ -176,14 +176,14 @@ public class BackupRestoreTest {
         s.setLoudSlider(base / 4f);
         s.setReverbSwitch(on);
         s.setReverbSlider(base % 6);
-        s.setReverbEnabled(on);
+        s.setReverbVisible(on);
     }
 
     private static List<Object> liveState() {
         AudioState s = AudioState.INSTANCE;
         List<Object> state = new ArrayList<>(Arrays.asList(s.getEqSwitch(), s.getSpinnerPos(), s.getCustomSelected(),
                 s.getBbSwitch(), s.getBbSlider(), s.getVirSwitch(), s.getVirSlider(), s.getLoudSwitch(), s.getLoudSlider(),
-                s.getReverbSwitch(), s.getReverbSlider(), s.getReverbEnabled(), s.getBandCount()));
+                s.getReverbSwitch(), s.getReverbSlider(), s.getReverbVisible(), s.getBandCount()));
         for (int i = 0; i < s.getBandCount(); i++) state.add(s.getBandLevel(i));
         return state;
     }

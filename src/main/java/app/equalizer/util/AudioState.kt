@@ -61,7 +61,6 @@ object AudioState {
         get() = getInt("preset_index", 0)
         @JvmName("putSpinnerPos") set(value) = edit { putInt("preset_index", value) }
     val presetIndex: Int get() = spinnerPos
-    val presetId: Int get() = spinnerPos
     fun setSpinnerPos(value: Int) { spinnerPos = value }
 
     var customSelected: Boolean
@@ -131,8 +130,8 @@ object AudioState {
     fun setReverbSlider(value: Int) { reverbSlider = value }
 
     /** Whether the reverb card is shown (the reverb_visible setting). */
-    val reverbEnabled: Boolean get() = getBoolean("reverb_visible", false)
-    fun setReverbEnabled(value: Boolean) = edit { putBoolean("reverb_visible", value) }
+    val reverbVisible: Boolean get() = getBoolean("reverb_visible", false)
+    fun setReverbVisible(value: Boolean) = edit { putBoolean("reverb_visible", value) }
 
     // ---- Processing settings (from the settings screen) ----
 
