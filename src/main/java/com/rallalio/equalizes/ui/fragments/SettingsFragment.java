@@ -55,7 +55,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
                 // The always_global box is disabled while this one is ticked and enabled again when
                 // it is unticked; its own value stays. A non-Boolean value or a missing box changes
                 // nothing, and the change is still accepted.
-                alwaysGlobal.setEnabled(isChecked ^ true);
+                alwaysGlobal.setEnabled(!isChecked);
             }
         }
 
@@ -77,7 +77,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
         if (checked != null) {
             boolean isChecked = checked;
             if (tenBand != null) {
-                tenBand.setEnabled(isChecked ^ true);
+                tenBand.setEnabled(!isChecked);
             }
         }
 
@@ -144,7 +144,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
         try {
             Intent intent = new Intent();
             Intent settingsIntent;
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
                 intent.putExtra("android.provider.extra.APP_PACKAGE", context.getPackageName());
                 settingsIntent = intent;
@@ -169,12 +169,12 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
      * only if startActivity returned without throwing.
      */
     private static final boolean requestBatteryOptimizationExemption(Context context, Preference preference, Preference clickedPreference) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
                 Intent intent = new Intent();
                 intent.setAction("android.settings.IGNORE_BATTERY_OPTIMIZATION_SETTINGS");
                 context.startActivity(intent);
-                Toast.makeText(context, "Disable battery optimization for Equalizer", 1).show();
+                Toast.makeText(context, "Disable battery optimization for Equalizer", Toast.LENGTH_LONG).show();
             } catch (Exception e) {
                 FirebaseCrashlytics.getInstance().recordException(e);
             }
@@ -225,7 +225,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
         if (checked != null) {
             boolean isChecked = checked;
             if (onlyMusicPlayer != null) {
-                onlyMusicPlayer.setEnabled(isChecked ^ true);
+                onlyMusicPlayer.setEnabled(!isChecked);
             }
         }
 
@@ -234,7 +234,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
 
     private static final void openMarketListing(String packageName, BottomSheetDialog bottomSheetDialog, SettingsFragment fragment, View view) {
         Intent intent = new Intent("android.intent.action.VIEW");
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setData(Uri.parse("market://details?id=" + packageName));
         // The sheet is dismissed before the store intent is started.
         bottomSheetDialog.dismiss();
@@ -266,7 +266,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
         }
 
         if (launchIntent != null) {
-            launchIntent.addFlags(268435456);
+            launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(launchIntent);
         } else {
             // Not installed: offer the app from the store in a bottom sheet
@@ -290,10 +290,10 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
             bottomSheetDialog.show();
             // bottom_sheet_install_app must contain all five ids, because none of these lookups is
             // null-checked before use.
-            MaterialButton notNowButton = (MaterialButton) sheetView.findViewById(R.id.not_now_btn);
-            ImageView appIcon = (ImageView) sheetView.findViewById(R.id.app_icon);
-            TextView appTitle = (TextView) sheetView.findViewById(R.id.app_title_tv);
-            TextView appDescription = (TextView) sheetView.findViewById(R.id.app_des_tv);
+            MaterialButton notNowButton = sheetView.findViewById(R.id.not_now_btn);
+            ImageView appIcon = sheetView.findViewById(R.id.app_icon);
+            TextView appTitle = sheetView.findViewById(R.id.app_title_tv);
+            TextView appDescription = sheetView.findViewById(R.id.app_des_tv);
             ImageView imageView = sheetView.findViewById(R.id.play_btn);
             if (packageName.equals("com.example.blackscreen")) {
                 appTitle.setText("Black Screen");
@@ -319,17 +319,16 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
         // AudioState is initialised with the context before any of its getters below are read.
         this.addPreferencesFromResource(R.xml.pref);
         AudioState settings = AudioState.INSTANCE;
-        Context requiredContext = this.requireContext();
-        settings.init(requiredContext);
+        settings.init(this.requireContext());
         // noise_ad and black_ad each pass a fixed package name to openOrPromptInstall.
-        Preference adPreference = (Preference) this.findPreference("noise_ad");
+        Preference adPreference = this.findPreference("noise_ad");
         if (adPreference != null) {
             adPreference.setOnPreferenceClickListener((clicked) -> {
                 return onNoiseAdClicked(this, clicked);
             });
         }
 
-        adPreference = (Preference) this.findPreference("black_ad");
+        adPreference = this.findPreference("black_ad");
         if (adPreference != null) {
             adPreference.setOnPreferenceClickListener((clicked) -> {
                 return onBlackAdClicked(this, clicked);
@@ -339,14 +338,14 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
         // context is read once here and used by the notification and battery handlers at click
         // time.
         Context context = this.getContext();
-        Preference notificationsPref = (Preference) this.findPreference("hide_show_notifications");
+        Preference notificationsPref = this.findPreference("hide_show_notifications");
         if (notificationsPref != null) {
             notificationsPref.setOnPreferenceClickListener((clicked) -> {
                 return openNotificationSettings(context, notificationsPref, clicked);
             });
         }
 
-        Preference batteryPref = (Preference) this.findPreference("disable_battery_optimizations");
+        Preference batteryPref = this.findPreference("disable_battery_optimizations");
         if (batteryPref != null) {
             batteryPref.setOnPreferenceClickListener((clicked) -> {
                 return requestBatteryOptimizationExemption(context, batteryPref, clicked);
@@ -355,14 +354,14 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
 
         // Both boxes pass the API 28 check to setVisible, and is_legacy_mode is reused further down for
         // its change handler.
-        CheckBoxPreference tenBandPref = (CheckBoxPreference) this.findPreference("is_ten_band");
+        CheckBoxPreference tenBandPref = this.findPreference("is_ten_band");
         if (tenBandPref != null) {
-            tenBandPref.setVisible(Build.VERSION.SDK_INT >= 28);
+            tenBandPref.setVisible(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P);
         }
 
-        Preference legacyModePref = (CheckBoxPreference) this.findPreference("is_legacy_mode");
+        Preference legacyModePref = this.findPreference("is_legacy_mode");
         if (legacyModePref != null) {
-            legacyModePref.setVisible(Build.VERSION.SDK_INT >= 28);
+            legacyModePref.setVisible(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P);
         }
 
         // Pro users see the real list preferences, others a teaser that opens the support screen
@@ -449,7 +448,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
             }
         }
 
-        Preference backupRestorePref = (Preference) this.findPreference("backup_restore_pref");
+        Preference backupRestorePref = this.findPreference("backup_restore_pref");
         if (backupRestorePref != null) {
             backupRestorePref.setOnPreferenceClickListener((clicked) -> {
                 return onBackupRestoreClicked(this, clicked);
@@ -458,8 +457,8 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
 
         // Each handler holds the other box as looked up here. Either may be null, and the handlers
         // then change nothing.
-        CheckBoxPreference alwaysGlobalPref = (CheckBoxPreference) this.findPreference("always_global");
-        CheckBoxPreference onlyMusicPlayerPref = (CheckBoxPreference) this.findPreference("only_music_player");
+        CheckBoxPreference alwaysGlobalPref = this.findPreference("always_global");
+        CheckBoxPreference onlyMusicPlayerPref = this.findPreference("only_music_player");
         if (alwaysGlobalPref != null) {
             alwaysGlobalPref.setOnPreferenceChangeListener((changed, newValue) -> {
                 return onAlwaysGlobalChanged(onlyMusicPlayerPref, changed, newValue);
@@ -481,22 +480,22 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
         // Initial state follows the same exclusion as the handlers and stores nothing. For example,
         // isAlwaysGlobal true disables only_music_player.
         if (onlyMusicPlayerPref != null) {
-            onlyMusicPlayerPref.setEnabled(settings.isAlwaysGlobal() ^ true);
+            onlyMusicPlayerPref.setEnabled(!settings.isAlwaysGlobal());
         }
 
         if (alwaysGlobalPref != null) {
-            alwaysGlobalPref.setEnabled(settings.isOnlyMusicPlayer() ^ true);
+            alwaysGlobalPref.setEnabled(!settings.isOnlyMusicPlayer());
         }
 
         // is_ten_band is disabled the same way while legacy mode is on. Nothing flows back from
         // is_ten_band to is_legacy_mode.
         if (tenBandPref != null) {
-            tenBandPref.setEnabled(settings.isLegacyMode() ^ true);
+            tenBandPref.setEnabled(!settings.isLegacyMode());
         }
 
-        EditTextPreference frameDurationPref = (EditTextPreference) this.findPreference("frame_duration_pref");
+        EditTextPreference frameDurationPref = this.findPreference("frame_duration_pref");
         if (frameDurationPref != null) {
-            frameDurationPref.setVisible(Build.VERSION.SDK_INT >= 28);
+            frameDurationPref.setVisible(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P);
         }
 
         if (frameDurationPref != null) {
