@@ -31,25 +31,24 @@ public final class WelcomeActivity extends AppCompatActivity {
      * Advances one page until the last one. On the last page it marks onboarding state 1, then
      * finishes and starts MainActivity with transitions suppressed.
      */
-    private static final void onNextClick(WelcomeActivity this$0, SectionsPagerAdapter sectionsPagerAdapter, View view) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        Intrinsics.checkNotNullParameter(sectionsPagerAdapter, "$mSectionsPagerAdapter");
-        ViewPager viewPager = this$0.viewPager;
+    private static final void onNextClick(WelcomeActivity activity, SectionsPagerAdapter sectionsPagerAdapter, View view) {
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(sectionsPagerAdapter, "sectionsPagerAdapter");
+        ViewPager viewPager = activity.viewPager;
         // A missing pager counts as page 0. The bound count minus one must match the finish-label
         // rule in onPageSelected.
         if ((viewPager == null ? 0 : viewPager.getCurrentItem()) < sectionsPagerAdapter.getCount() - 1) {
-            ViewPager viewPager2 = this$0.viewPager;
-            if (viewPager2 != null) {
-                viewPager2.setCurrentItem((viewPager2 == null ? 0 : viewPager2.getCurrentItem()) + 1);
+            if (viewPager != null) {
+                viewPager.setCurrentItem((viewPager == null ? 0 : viewPager.getCurrentItem()) + 1);
                 return;
             }
             return;
         }
         AudioState.INSTANCE.setOnboardingState(1);
-        Intent intent = new Intent(this$0, MainActivity.class);
-        this$0.finish();
-        this$0.overridePendingTransition(0, 0);
-        this$0.startActivity(intent);
+        Intent intent = new Intent(activity, MainActivity.class);
+        activity.finish();
+        activity.overridePendingTransition(0, 0);
+        activity.startActivity(intent);
     }
 
     @Override
@@ -57,22 +56,20 @@ public final class WelcomeActivity extends AppCompatActivity {
         super.onCreate(savedInstance);
         AudioState.INSTANCE.applyTheme(this);
         setContentView(R.layout.activity_welcome);
-        viewPager = (ViewPager) findViewById(R.id.welcome_view_pager);
-        tabLayout = (TabLayout) findViewById(R.id.welcome_tab_layout);
-        nextButton = (MaterialButton) findViewById(R.id.welcome_next_button);
+        viewPager = findViewById(R.id.welcome_view_pager);
+        tabLayout = findViewById(R.id.welcome_tab_layout);
+        nextButton = findViewById(R.id.welcome_next_button);
         FragmentManager supportFragmentManager = getSupportFragmentManager();
         Intrinsics.checkNotNullExpressionValue(supportFragmentManager, "supportFragmentManager");
         SectionsPagerAdapter sectionsPagerAdapter = new SectionsPagerAdapter(supportFragmentManager);
-        ViewPager viewPager2 = viewPager;
-        if (viewPager2 != null) {
-            viewPager2.setAdapter(sectionsPagerAdapter);
+        if (viewPager != null) {
+            viewPager.setAdapter(sectionsPagerAdapter);
         }
         // If linking tabs to the pager throws, the error is recorded and onboarding is skipped as
         // if completed. onCreate still continues and wires the button afterwards.
         try {
-            TabLayout tabLayout2 = tabLayout;
-            if (tabLayout2 != null) {
-                tabLayout2.setupWithViewPager(viewPager);
+            if (tabLayout != null) {
+                tabLayout.setupWithViewPager(viewPager);
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);
@@ -82,18 +79,16 @@ public final class WelcomeActivity extends AppCompatActivity {
             overridePendingTransition(0, 0);
             startActivity(intent);
         }
-        Button button = nextButton;
-        if (button != null) {
-            button.setOnClickListener(view -> onNextClick(WelcomeActivity.this, sectionsPagerAdapter, view));
+        if (nextButton != null) {
+            nextButton.setOnClickListener(view -> onNextClick(WelcomeActivity.this, sectionsPagerAdapter, view));
         }
-        ViewPager viewPager3 = viewPager;
-        if (viewPager3 != null) {
-            viewPager3.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+        if (viewPager != null) {
+            viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
                 @Override
-                public void onPageSelected(int i) {
+                public void onPageSelected(int position) {
                     // Every page except the last shows "next", and the last shows "finish". This
                     // uses the same count - 1 boundary as onNextClick.
-                    if (i < sectionsPagerAdapter.getCount() - 1) {
+                    if (position < sectionsPagerAdapter.getCount() - 1) {
                         Button nextButton = WelcomeActivity.this.getNextButton();
                         if (nextButton != null) {
                             nextButton.setText(WelcomeActivity.this.getString(R.string.next));
@@ -112,21 +107,20 @@ public final class WelcomeActivity extends AppCompatActivity {
 
     public final class SectionsPagerAdapter extends FragmentPagerAdapter {
         public SectionsPagerAdapter(FragmentManager fragmentManager) {
-            super(fragmentManager, 1);
-            Intrinsics.checkNotNullParameter(WelcomeActivity.this, "this$0");
-            Intrinsics.checkNotNullParameter(fragmentManager, "fm");
+            super(fragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
+            Intrinsics.checkNotNullParameter(fragmentManager, "fragmentManager");
         }
 
         @Override
-        public Fragment getItem(int i) {
-            if (i == 0) {
+        public Fragment getItem(int position) {
+            if (position == 0) {
                 return new WelcomeIntroFragment();
-            } else if (i == 1) {
-                if (android.os.Build.VERSION.SDK_INT < 29) {
+            } else if (position == 1) {
+                if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.Q) {
                     return new WelcomeLegacyFragment();
                 }
                 return new WelcomeFinalFragment();
-            } else if (i == 2) {
+            } else if (position == 2) {
                 return new WelcomeFinalFragment();
             } else {
                 return new WelcomeFinalFragment();
@@ -137,7 +131,7 @@ public final class WelcomeActivity extends AppCompatActivity {
         public int getCount() {
             // Below SDK 29 there are three pages (intro, legacy, final); from 29 there are two
             // (intro, final).
-            return android.os.Build.VERSION.SDK_INT < 29 ? 3 : 2;
+            return android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.Q ? 3 : 2;
         }
     }
 
