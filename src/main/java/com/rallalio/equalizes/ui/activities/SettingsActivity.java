@@ -9,7 +9,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.core.os.LocaleListCompat;
 
-import com.google.android.material.appbar.MaterialToolbar;
 import com.rallalio.equalizes.R;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -24,7 +23,7 @@ public final class SettingsActivity extends AppCompatActivity implements SharedP
         // The listener is registered here and removed in onDestroy. Keep the pair together so the
         // default preferences never keep calling a destroyed activity.
         PreferenceManager.getDefaultSharedPreferences(this).registerOnSharedPreferenceChangeListener(this);
-        setSupportActionBar((MaterialToolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
@@ -38,17 +37,17 @@ public final class SettingsActivity extends AppCompatActivity implements SharedP
     }
 
     @Override
-    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String s) {
+    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         Intrinsics.checkNotNullParameter(sharedPreferences, "sharedPreferences");
-        Intrinsics.checkNotNullParameter(s, "s");
+        Intrinsics.checkNotNullParameter(key, "key");
         // Only the night_mode and in_app_lang keys react; every other key is ignored. Both
         // AppCompatDelegate calls apply app-wide, not just to this screen.
-        if (Intrinsics.areEqual(s, "night_mode")) {
+        if (Intrinsics.areEqual(key, "night_mode")) {
             AppCompatDelegate.setDefaultNightMode(AudioState.INSTANCE.getNightMode());
-        } else if (Intrinsics.areEqual(s, "in_app_lang")) {
+        } else if (Intrinsics.areEqual(key, "in_app_lang")) {
             // The stored value is parsed as a comma-separated list of BCP 47 language tags.
             LocaleListCompat locales = LocaleListCompat.forLanguageTags(AudioState.INSTANCE.getInAppLanguage());
-            Intrinsics.checkNotNullExpressionValue(locales, "forLanguageTags(PreferenceUtil.inAppLanguage)");
+            Intrinsics.checkNotNullExpressionValue(locales, "forLanguageTags(AudioState.inAppLanguage)");
             AppCompatDelegate.setApplicationLocales(locales);
         }
     }
