@@ -148,7 +148,7 @@ class MainActivity : AppCompatActivity(), SeekBar.OnSeekBarChangeListener,
             viewModel.onServiceConnected()
         }
 
-        override fun onServiceDisconnected(arg0: ComponentName) {
+        override fun onServiceDisconnected(name: ComponentName) {
             // Only the reference is cleared. isServiceBound stays true, so onStop still unbinds.
             foregroundService = null
         }
@@ -188,9 +188,9 @@ class MainActivity : AppCompatActivity(), SeekBar.OnSeekBarChangeListener,
         try {
             LocalBroadcastManager.getInstance(this)
                 .registerReceiver(broadcastReceiver, IntentFilter("main_activity_broadcast"))
-        } catch (ignored: Exception) {
-            ignored.printStackTrace()
-            FirebaseCrashlytics.getInstance().recordException(ignored)
+        } catch (e: Exception) {
+            e.printStackTrace()
+            FirebaseCrashlytics.getInstance().recordException(e)
         }
 
         checkWelcomeScreen()
@@ -247,13 +247,13 @@ class MainActivity : AppCompatActivity(), SeekBar.OnSeekBarChangeListener,
                 binding.volumeSlider.max = audioManager!!.getStreamMaxVolume(AudioManager.STREAM_MUSIC)
                 binding.volumeSlider.progress = audioManager!!.getStreamVolume(AudioManager.STREAM_MUSIC)
                 binding.volumeSlider.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
-                    override fun onProgressChanged(seekBar: SeekBar, p: Int, b: Boolean) {
+                    override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
                         // Only user drags set the stream volume. Flag 0 sets it without showing
                         // the system volume UI.
-                        if (b) {
+                        if (fromUser) {
                             try {
                                 audioManager?.setStreamVolume(
-                                    AudioManager.STREAM_MUSIC, p, 0
+                                    AudioManager.STREAM_MUSIC, progress, 0
                                 )
                             } catch (e: Exception) {
                                 FirebaseCrashlytics.getInstance().recordException(e)
@@ -367,9 +367,9 @@ class MainActivity : AppCompatActivity(), SeekBar.OnSeekBarChangeListener,
 
         try {
             LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver)
-        } catch (ignored: Exception) {
-            ignored.printStackTrace()
-            FirebaseCrashlytics.getInstance().recordException(ignored)
+        } catch (e: Exception) {
+            e.printStackTrace()
+            FirebaseCrashlytics.getInstance().recordException(e)
         }
 
         billingClient?.endConnection()
@@ -750,8 +750,8 @@ class MainActivity : AppCompatActivity(), SeekBar.OnSeekBarChangeListener,
         }
     }
 
-    override fun onSharedPreferenceChanged(sharedPreferences: SharedPreferences, s: String) {
-        when (s) {
+    override fun onSharedPreferenceChanged(sharedPreferences: SharedPreferences, key: String) {
+        when (key) {
             "is_ten_band" -> { viewModel.onTenBandChanged(); recreate() }
 
             "only_music_player" -> {
@@ -1015,7 +1015,6 @@ class MainActivity : AppCompatActivity(), SeekBar.OnSeekBarChangeListener,
     }
 
     override fun onPackageAttached(packageName: String?) {
-        val activity = this
         // In only-music-player mode with no session, the label shows that no player was found, and
         // attachedPackage is left unchanged.
         if (AudioState.isOnlyMusicPlayer() && AudioState.getSessionId() == 0) {
@@ -1026,8 +1025,8 @@ class MainActivity : AppCompatActivity(), SeekBar.OnSeekBarChangeListener,
         // A null or empty package still updates attachedPackage, but the label keeps its previous
         // text.
         if (packageName != null && packageName != "") {
-            binding.tvAttachedTo.text = activity.getString(
-                R.string.attached_to, EqualizerHelper.getAppLabel(activity, packageName)
+            binding.tvAttachedTo.text = getString(
+                R.string.attached_to, EqualizerHelper.getAppLabel(this, packageName)
             )
         }
     }
@@ -1168,8 +1167,8 @@ class MainActivity : AppCompatActivity(), SeekBar.OnSeekBarChangeListener,
                 lang = compatLang?.language?.take(2) ?: "en"
             }
             AudioState.setLanguage(lang)
-        } catch (ignored: Exception) {
-            FirebaseCrashlytics.getInstance().recordException(ignored)
+        } catch (e: Exception) {
+            FirebaseCrashlytics.getInstance().recordException(e)
         }
     }
 
