@@ -54,7 +54,7 @@ import app.equalizer.util.Security;
 import support.ProductType;
 import support.SupportViewModel;
 
-/** Issue 8: the purchase screen, the About screen and the welcome pages, as a new user meets them. */
+/** The purchase screen, the About screen and the welcome pages, as a new user meets them. */
 @RunWith(RobolectricTestRunner.class)
 public class SupportAboutWelcomeTest {
     private static final AudioState STATE = AudioState.INSTANCE;

@@ -55,7 +55,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** The settings screen (issue 6): each job as a user does it, then the rules it rests on. */
+/** The settings screen: each job as a user does it, then the rules it rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     private static final String DIALOG = "androidx.preference.PreferenceFragment.DIALOG";

@@ -36,7 +36,7 @@ import app.equalizer.util.AudioState;
 import app.preset.AudioEffects;
 import dialogs.SetValueBottomSheetDialog;
 
-/** The main screen's jobs (issue 3), done as a user would, checked in the service's audio effects. */
+/** The main screen's jobs, done as a user would, checked in the service's audio effects. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
     private static final AudioState STATE = AudioState.INSTANCE;
